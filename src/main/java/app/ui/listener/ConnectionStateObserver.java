@@ -1,0 +1,301 @@
+package app.ui.listener;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
+import com.free.fastvpn.R;
+import com.free.fastvpn.ui.activity.MainActivity;
+import com.free.fastvpn.ui.activity.ReportActivity;
+
+import app.ui.dialog.ConnectFailDialog;
+import k.t.b.g_2;
+import vpn.state.ConnectionState;
+import vpn.viewmodel.tasks.MainViewModel;
+
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Drives the main screen from each ConnectionState: status text, animation or static background,
+ * report screen, dialogs and the limit task. A null or unlisted state matches no branch and
+ * changes nothing.
+ */
+public final class ConnectionStateObserver<T> implements i.q.u {
+
+    @Override
+    public void a(Object o) {
+        ConnectionState connectionState = (ConnectionState) o;
+        if (connectionState == ConnectionState.CONNECTED) {
+            TextView mConnectTxt = (TextView)activity.findCachedViewById(R.id.mConnectTxt);
+            g_2.d(mConnectTxt, "mConnectTxt");
+            mConnectTxt.setText(activity.getString(R.string.main_connected));
+            activity.getViewModel().setConnected(true);
+            // skipNextState swallows one CONNECTED report. When it is set, the flag is cleared and
+            // no report or limit task starts.
+            scheduleLimit:
+            if (!MainViewModel.skipNextState) {
+                // deferReport chooses MainActivity.openReportDeferred over starting ReportActivity
+                // directly.
+                if(activity.deferReport){
+                    MainActivity.openReportDeferred(activity);
+                }else{
+                    activity.startActivity(new Intent(activity, ReportActivity.class));
+                }
+                MainViewModel viewModel = activity.getViewModel();
+                Objects.requireNonNull(viewModel);
+                // The static field holds only one LimitTask. Any previous one goes to e.f.b.a.f.a
+                // before it is replaced.
+                MainViewModel.LimitTask limitTask = MainViewModel.limitTask;
+                if (limitTask != null) {
+                    e.f.b.a.f.a(limitTask);
+                }
+                MainViewModel.limitTask = viewModel.new LimitTask();
+                e.f.b.a.c prefsHolder = e.f.b.a.c.c;
+                // The value is in minutes and defaults to 400 when the preference is absent.
+                int limitTime = e.f.b.a.c.b().a.getInt("SP_VPN_LIMIT_TIME", 400);
+                // Widened to long before conversion: 400 minutes becomes 400 × 60000 = 24,000,000
+                // ms below.
+                long limitMinutes = (long)limitTime * 1L;
+                String logMessage = "MainViewModel vpn limit time is " + limitMinutes;
+                g_2.e(logMessage, "msg");
+                e.f.b.a.i_2 logConfig = e.f.b.a.i_2.d;
+                if (e.f.b.a.i_2.a_4) {
+                    e.d.c.a.a.w(logMessage);
+                }
+                limitTask = MainViewModel.limitTask;
+                TimeUnit unit = TimeUnit.MINUTES;
+                Map pools = e.f.b.a.f.b;
+                ExecutorService serial;
+                // Lookup-or-create runs under the map's lock, so concurrent callers share one
+                // executor under keys -2, then 5.
+                synchronized (pools) {
+                    Map priorityPools = (Map) pools.get(-2);
+                    if (priorityPools == null) {
+                        ConcurrentHashMap newPools = new ConcurrentHashMap();
+                        serial = ((e.f.b.a.f.c) null).a(-2, 5);
+                        newPools.put(5, serial);
+                        pools.put(-2, newPools);
+                    } else {
+                        serial = (ExecutorService) priorityPools.get(5);
+                        if (serial == null) {
+                            serial = ((e.f.b.a.f.c) null).a(-2, 5);
+                            priorityPools.put(5, serial);
+                        }
+                    }
+                }
+
+                Map taskPools = e.f.b.a.f.c;
+                // a task may only be scheduled once; skip scheduling if it is already registered
+                synchronized (taskPools) {
+                    if (taskPools.get(limitTask) != null) {
+                        logMessage = "Task can only be executed once.";
+                        Log.e("ThreadUtils", logMessage);
+                        // Leaves only the scheduling block; the animation and background updates
+                        // after it still run.
+                        break scheduleLimit;
+                    } else {
+                        taskPools.put(limitTask, serial);
+                    }
+                }
+
+                // Zero runs the task at once on the executor. Any other value schedules it after
+                // limitMinutes.
+                if (limitMinutes == 0L) {
+                    serial.execute((Runnable)limitTask);
+                } else {
+                    e.f.b.a.d delayedTask = new e.f.b.a.d(serial, limitTask);
+                    e.f.b.a.f.e_4.schedule(delayedTask, unit.toMillis(limitMinutes));
+                }
+            } else {
+                // The flag is consumed here, so the next state is handled normally.
+                MainViewModel.skipNextState = false;
+            }
+
+            // Connected look: animation hidden, static background shown and selected.
+            LottieAnimationView mLottieAnim = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
+            g_2.d(mLottieAnim, "mLottieAnim");
+            if (mLottieAnim.f()) {
+                ((LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim)).c();
+            }
+            mLottieAnim = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
+            g_2.d(mLottieAnim, "mLottieAnim");
+            // 8 is View.GONE and 0 is View.VISIBLE.
+            mLottieAnim.setVisibility(8);
+            ImageView mConnectBg = (ImageView)activity.findCachedViewById(R.id.mConnectBg);
+            g_2.d(mConnectBg, "mConnectBg");
+            mConnectBg.setVisibility(0);
+            mConnectBg = (ImageView)activity.findCachedViewById(R.id.mConnectBg);
+            g_2.d(mConnectBg, "mConnectBg");
+            // Selected marks the connected look; NOT_CONNECTED and CONNECT_FAIL clear it.
+            mConnectBg.setSelected(true);
+        } else if (connectionState == ConnectionState.NOT_CONNECTED) {
+            // A pending start turns this NOT_CONNECTED into a connection start. The animation
+            // shows and loops with RESTART (1).
+            if (activity.pendingStart) {
+                LottieAnimationView mLottieAnim = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
+                g_2.d(mLottieAnim, "mLottieAnim");
+                mLottieAnim.setVisibility(0);
+                ImageView mConnectBg = (ImageView)activity.findCachedViewById(R.id.mConnectBg);
+                g_2.d(mConnectBg, "mConnectBg");
+                mConnectBg.setVisibility(8);
+                mLottieAnim = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
+                g_2.d(mLottieAnim, "mLottieAnim");
+                mLottieAnim.setRepeatMode(1);
+                ((LottieAnimationView)((LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim))).h();
+                // Cleared before PendingStartBlock is launched, so a later NOT_CONNECTED takes the
+                // normal path unless the flag is set again.
+                activity.pendingStart = false;
+                e.f.b.a.j.a.q(i.q.n_2.a(activity), null, null, new PendingStartBlock(this, null), 3, null);
+            } else {
+                TextView mConnectTxt = (TextView)activity.findCachedViewById(R.id.mConnectTxt);
+                g_2.d(mConnectTxt, "mConnectTxt");
+                mConnectTxt.setText(activity.getString(R.string.main_not_connect));
+                activity.getViewModel().setConnected(false);
+                // skipNextState suppresses one report. Otherwise suppressNotice can still suppress
+                // it.
+                if (!MainViewModel.skipNextState) {
+                    if (!activity.getViewModel().suppressNotice) {
+                        if(activity.deferReport){
+                            MainActivity.openReportDeferred(activity);
+                        }else{
+                            activity.startActivity(new Intent(activity, ReportActivity.class));
+                        }
+                    }
+                } else {
+                    MainViewModel.skipNextState = false;
+                }
+
+                // suppressNotice lasts for one NOT_CONNECTED, whether or not it was used.
+                activity.getViewModel().suppressNotice = false;
+                MainViewModel viewModel = activity.getViewModel();
+                Objects.requireNonNull(viewModel);
+                // Unlike CONNECTED, no new LimitTask is created here; the old one only goes to
+                // e.f.b.a.f.a.
+                MainViewModel.LimitTask limitTask = MainViewModel.limitTask;
+                if (limitTask != null) {
+                    e.f.b.a.f.a(limitTask);
+                }
+
+                LottieAnimationView mLottieAnim = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
+                g_2.d(mLottieAnim, "mLottieAnim");
+                if (mLottieAnim.f()) {
+                    ((LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim)).c();
+                }
+
+                mLottieAnim = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
+                g_2.d(mLottieAnim, "mLottieAnim");
+                mLottieAnim.setVisibility(8);
+                ImageView mConnectBg = (ImageView)activity.findCachedViewById(R.id.mConnectBg);
+                g_2.d(mConnectBg, "mConnectBg");
+                mConnectBg.setVisibility(0);
+                mConnectBg = (ImageView)activity.findCachedViewById(R.id.mConnectBg);
+                g_2.d(mConnectBg, "mConnectBg");
+                mConnectBg.setSelected(false);
+            }
+        } else {
+            ImageView mConnectBg;
+            TextView mConnectTxt;
+            View targetView;
+            // A failure leaves skipNextState untouched. If suppressNotice is set, it is cleared
+            // and no dialog is shown.
+            if (connectionState == ConnectionState.CONNECT_FAIL) {
+                mConnectTxt = (TextView)activity.findCachedViewById(R.id.mConnectTxt);
+                g_2.d(mConnectTxt, "mConnectTxt");
+                mConnectTxt.setText(activity.getString(R.string.main_not_connect));
+                activity.getViewModel().setConnected(false);
+                LottieAnimationView lottieAnim = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
+                g_2.d(lottieAnim, "mLottieAnim");
+                if (lottieAnim.f()) {
+                    ((LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim)).c();
+                }
+
+                lottieAnim = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
+                g_2.d(lottieAnim, "mLottieAnim");
+                lottieAnim.setVisibility(8);
+                mConnectBg = (ImageView)activity.findCachedViewById(R.id.mConnectBg);
+                g_2.d(mConnectBg, "mConnectBg");
+                mConnectBg.setVisibility(0);
+                ImageView selectedBg = (ImageView)activity.findCachedViewById(R.id.mConnectBg);
+                g_2.d(selectedBg, "mConnectBg");
+                selectedBg.setSelected(false);
+                if (activity.getViewModel().suppressNotice) {
+                    activity.getViewModel().suppressNotice = false;
+                } else {
+                    // The dialog is created once per activity and reused. show() runs only when it
+                    // is not showing, but the listener is rebound every time.
+                    if (activity.connectFailDialog == null) {
+                        activity.connectFailDialog = new ConnectFailDialog(activity);
+                    }
+
+                    Dialog failDialog = activity.connectFailDialog;
+                    g_2.c(failDialog);
+                    if (!failDialog.isShowing()) {
+                        e.f.a.b.b baseDialog = (e.f.a.b.b)activity.connectFailDialog;
+                        g_2.c(baseDialog);
+                        baseDialog.show();
+                    }
+
+                    ConnectFailDialog dialog = activity.connectFailDialog;
+                    g_2.c(dialog);
+                    ReconnectDialogCallback callback = new ReconnectDialogCallback(this);
+                    g_2.e(callback, "listener");
+                    dialog.listener = callback;
+                }
+            } else if (connectionState == ConnectionState.CONNECTING) {
+                mConnectTxt = (TextView)activity.findCachedViewById(R.id.mConnectTxt);
+                g_2.d(mConnectTxt, "mConnectTxt");
+                mConnectTxt.setText(activity.getString(R.string.main_connecting));
+                LottieAnimationView mLottieAnimR = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
+                targetView = (View)mLottieAnimR;
+                if (mLottieAnimR.f()) {
+                    mLottieAnimR.g();
+                }
+
+                targetView.setVisibility(0);
+                mLottieAnimR.setRepeatMode(LottieDrawable.RESTART);
+                mLottieAnimR.h();
+                ImageView connectBgView = (ImageView)activity.findCachedViewById(R.id.mConnectBg);
+                targetView = (View)connectBgView;
+                g_2.d(connectBgView, "mConnectBg");
+                targetView.setVisibility(8);
+            } else if (connectionState == ConnectionState.DISCONNECTING) {
+                String message = e.d.c.a.a.p(new StringBuilder(), activity.tag, " ZFS disconnecting", "msg");
+                e.f.b.a.i_2 logConfig = e.f.b.a.i_2.d;
+                if (e.f.b.a.i_2.a_4) {
+                    e.d.c.a.a.w(message);
+                }
+                mConnectTxt = (TextView)activity.findCachedViewById(R.id.mConnectTxt);
+                g_2.d(mConnectTxt, "mConnectTxt");
+                mConnectTxt.setText(activity.getString(R.string.main_disconnecting));
+                LottieAnimationView disconnectAnim = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
+                targetView = (View)disconnectAnim;
+                if (disconnectAnim.f()) {
+                    disconnectAnim.g();
+                }
+
+                targetView.setVisibility(0);
+                disconnectAnim.setRepeatMode(LottieDrawable.REVERSE);
+                disconnectAnim.h();
+                mConnectBg = (ImageView)activity.findCachedViewById(R.id.mConnectBg);
+                targetView = (View)mConnectBg;
+                g_2.d(mConnectBg, "mConnectBg");
+                targetView.setVisibility(8);
+            }
+        }
+    }
+
+    public final MainActivity activity;
+
+    public ConnectionStateObserver(MainActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,40 @@
+package app.ui.listener;
+
+import android.view.View;
+import android.widget.Checkable;
+import android.widget.ImageView;
+
+import com.free.fastvpn.ui.activity.LocationActivity;
+
+/**
+ * Back arrow handler for the location screen. The gate reads and writes this.view, never the
+ * clicked argument.
+ */
+public final class LocationBackClickListener implements View.OnClickListener {
+
+    @Override
+    public final void onClick(View view) {
+        // Runs only when now minus e.e.a.a.f(this.view) exceeds 1000 ms, so exactly 1000 is
+        // rejected. Checkable views always pass.
+        final long currentTimeMillis = System.currentTimeMillis();
+        //判断是否重复点击
+        if (currentTimeMillis - e.e.a.a.f(this.view) > 1000 || this.view instanceof Checkable) {
+            //记录这次点击的时间
+            e.e.a.a.j(this.view, currentTimeMillis);
+            // this.view must be an ImageView, or this cast throws before onBackPressed.
+            ImageView back = (ImageView) this.view;
+            activity.onBackPressed();
+        }
+    }
+
+    public final View view;
+    public final LocationActivity activity;
+
+    public LocationBackClickListener(View view, long timeMillis, LocationActivity activity) {
+        this.view = view;
+        this.activity = activity;
+    }
+
+
+
+}

@@ -1,0 +1,36 @@
+package app.ui.listener;
+
+import android.view.View;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.free.fastvpn.R;
+import com.free.fastvpn.ui.activity.VpsListActivity;
+
+import app.ui.dialog.RetryDialog;
+import k.t.b.g_2;
+
+/**
+ * Retry from the VPS list dialog: shows the refresh animation, then asks the view model to
+ * refresh.
+ */
+public final class RefreshAnimationCallback implements RetryDialog.OnRetryListener {
+
+    @Override
+    public void onRetry() {
+        LottieAnimationView mRefreshAnim = (LottieAnimationView) owner.this$0.findCachedViewById(R.id.mRefreshAnim);
+        g_2.d(mRefreshAnim, "mRefreshAnim");
+        mRefreshAnim.setVisibility(View.VISIBLE);
+        ((LottieAnimationView) owner.this$0.findCachedViewById(R.id.mRefreshAnim)).h();
+        // This comes last, so the animation is already visible when the refresh begins.
+        owner.this$0.getViewModel().refresh();
+    }
+
+    public final VpsListActivity.RetryDialogObserver owner;
+
+    public RefreshAnimationCallback(VpsListActivity.RetryDialogObserver owner) {
+        this.owner = owner;
+    }
+
+
+
+}

@@ -1,0 +1,102 @@
+package e.j.a.errors;
+
+import android.accounts.NetworkErrorException;
+import android.util.Log;
+
+import app.base.common.util.AppContext;
+
+import com.free.fastvpn.R;
+
+import e.h.e.e0.d;
+import e.h.e.w;
+
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+
+import o.j_2;
+
+public final class ExceptionUtils {
+    /**
+     * Prints the stack trace, then builds one localized message from the throwable's type and logs
+     * it only when AppContext.logEnabled is set. Nothing is rethrown or returned, and a null
+     * throwable fails at printStackTrace before any branch is reached.
+     */
+    public static final void handleThrowable(Throwable throwable) {
+        throwable.printStackTrace();
+        String prefix = "ExceptionUtils ----> ";
+        if (throwable instanceof j_2) {
+            // The int in the e field is treated as an HTTP status code; a 2xx value returns
+            // without logging anything.
+            int code = ((j_2) throwable).e;
+            // Only non-2xx HTTP codes are reported
+            if (200 > code || 300 <= code) {
+                StringBuilder builder = e.d.c.a.a.s(prefix);
+                AppContext appContext = AppContext.INSTANCE;
+                int messageResId = R.string.common_error_request;
+                // The range is inclusive at both ends, so 500 through 600 get the server text and
+                // any other non-2xx code, such as 404, gets the generic request text.
+                if (500 <= code && 600 >= code) {
+                    messageResId = R.string.common_error_server;
+                }
+                String text = AppContext.getApp().getString(messageResId);
+                builder.append(text);
+                builder.append("\n ");
+                builder.append("errorCode");
+                builder.append(": ");
+                builder.append(code);
+                // For code 503 this reads: prefix, server text, a newline and a space, then
+                // "errorCode: 503".
+                String message = builder.toString();
+                if (AppContext.logEnabled) {
+                    Log.e(AppContext.getApp().getPackageName(), message);
+                    return;
+                }
+                return;
+            }
+            return;
+        }
+        // Each of these branches logs the prefix plus one resource string and carries no error
+        // code.
+        if (throwable instanceof SocketTimeoutException) {
+            StringBuilder builder = e.d.c.a.a.s(prefix);
+            AppContext appContext = AppContext.INSTANCE;
+            String text = AppContext.getApp().getString(R.string.common_error_net_time_out);
+            builder.append(text);
+            String message = builder.toString();
+            AppContext logContext = AppContext.INSTANCE;
+            if (AppContext.logEnabled) {
+                Log.e(AppContext.getApp().getPackageName(), message);
+            }
+        } else if ((throwable instanceof UnknownHostException) || (throwable instanceof NetworkErrorException)) {
+            StringBuilder builder = e.d.c.a.a.s(prefix);
+            AppContext appContext = AppContext.INSTANCE;
+            String text = AppContext.getApp().getString(R.string.common_error_net);
+            builder.append(text);
+            String message = builder.toString();
+            AppContext logContext = AppContext.INSTANCE;
+            if (AppContext.logEnabled) {
+                Log.e(AppContext.getApp().getPackageName(), message);
+            }
+        } else if ((throwable instanceof d) || (throwable instanceof w)) {
+            StringBuilder builder = e.d.c.a.a.s(prefix);
+            AppContext appContext = AppContext.INSTANCE;
+            String text = AppContext.getApp().getString(R.string.common_error_server_json);
+            builder.append(text);
+            String message = builder.toString();
+            AppContext logContext = AppContext.INSTANCE;
+            if (AppContext.logEnabled) {
+                Log.e(AppContext.getApp().getPackageName(), message);
+            }
+        } else {
+            StringBuilder builder = e.d.c.a.a.s(prefix);
+            AppContext appContext = AppContext.INSTANCE;
+            String text = AppContext.getApp().getString(R.string.common_error_do_something_fail);
+            builder.append(text);
+            String message = builder.toString();
+            AppContext logContext = AppContext.INSTANCE;
+            if (AppContext.logEnabled) {
+                Log.e(AppContext.getApp().getPackageName(), message);
+            }
+        }
+    }
+}

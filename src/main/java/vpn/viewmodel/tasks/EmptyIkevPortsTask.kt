@@ -1,0 +1,11 @@
+package vpn.viewmodel.tasks
+
+import vpn.base.common.util.coroutine.AsyncHelper
+
+class EmptyIkevPortsTask {
+
+    suspend fun run() {
+        // Only logs; the caller sets the connection state itself.
+        AsyncHelper.logError("error: ports is null or empty!")
+    }
+}
