@@ -3,17 +3,19 @@ package app.data
 import android.os.Build
 import app.ApiService
 import app.utils.AppInfoUtils
-import base.log.LogPrinter
+import lib.log.util.android.Logger
 import base.network.ServerRequestClient
-import base.utils.DefaultSp
+import com.common.library_base.utils.SharedPrefs
 import base.utils.JsonUtils
-import base.utils.LogUtils
+import lib.base.android.app.AppContext
 import com.common.library_base.bean.ServerInfoBean
-import e.h.e.r
+import com.google.gson.JsonObject
 import org.json.JSONArray
 import org.json.JSONObject
 
 class ServerStatusUploadCoroutine(private val repository: GlobalRequestRepository, private val serverInfo: ServerInfoBean)  {
+
+    suspend fun run() = invokeSuspend()
 
     suspend fun invokeSuspend(): Unit {
         serverInfo.let { serverInfoBean ->
@@ -34,7 +36,7 @@ class ServerStatusUploadCoroutine(private val repository: GlobalRequestRepositor
                 put("aid", androidId)
                 put("pkg", AppInfoUtils.getPackageName())
                 // Falls back to "-" when no IP has been stored under SP_IP.
-                put("ip", DefaultSp.getInstance().sp.getString("SP_IP", "-")!!)
+                put("ip", SharedPrefs.getInstance().sp.getString("SP_IP", "-")!!)
                 val currentServer =
                     JSONObject()
                         .apply {
@@ -69,7 +71,7 @@ class ServerStatusUploadCoroutine(private val repository: GlobalRequestRepositor
             }
 
             // convert the built JSON into the request body type expected by the service
-            val body = JsonUtils.fromJson(uploadBody.toString(), JsonUtils.getType(r::class.java)) as r
+            val body = JsonUtils.fromJson(uploadBody.toString(), JsonUtils.getType(JsonObject::class.java)) as JsonObject
             // There is no try/catch here, so a failed upload or conversion throws out of
             // invokeSuspend to the caller.
             val bodyBean =
@@ -78,8 +80,8 @@ class ServerStatusUploadCoroutine(private val repository: GlobalRequestRepositor
             // The response is only logged and is not used afterwards.
             bodyBean.let {
                 val message = "BaseRepository >>>>>>>>>>>>> :  upload Server status ------> $it"
-                if (LogUtils.enabled) {
-                    LogPrinter.print(message)
+                if (AppContext.isDebug) {
+                    Logger.w(message)
                 }
             }
         }

@@ -3,7 +3,7 @@ package app.vps
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import app.data.GlobalRequestRepository
-import com.common.library_base.app.AppContext
+import lib.base.android.app.AppContext
 import com.common.library_base.bean.IpBean
 import com.common.library_base.utils.SharedPrefs
 import kotlinx.coroutines.Dispatchers

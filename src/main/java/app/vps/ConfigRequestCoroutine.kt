@@ -5,11 +5,11 @@ import app.data.GlobalRequestRepository
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
-import lib.common.base.log.LogUtil
+import lib.base.android.app.AppContext
 
 private fun logDebug(msg: String) {
     val message = "GlobalConfigManager -----> $msg"
-    if (LogUtil.isDebug) {
+    if (AppContext.isDebug) {
         Log.d("LogUtil", message)
     }
 }
@@ -24,7 +24,7 @@ private fun logDebug(msg: String) {
 internal suspend fun GlobalConfigManager.requestGlobalConfig() = coroutineScope {
     logDebug(" requestGlobalConfig(): start request global config with network")
     // 请求网络配置
-    val globalConfig = GlobalRequestRepository.instance.requestGlobalConfig()
+    val globalConfig = GlobalRequestRepository.getInstance().requestGlobalConfig()
     logDebug(" requestGlobalConfig(): 请求全局配置成功")
     // Set only after the request returns; if it throws, the previous value stays in place.
     GlobalConfigManager.globalConfig = globalConfig

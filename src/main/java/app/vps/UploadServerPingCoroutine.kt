@@ -2,7 +2,7 @@ package app.vps
 
 import android.util.Log
 import app.data.GlobalRequestRepository
-import com.common.library_base.app.AppContext
+import lib.base.android.app.AppContext
 import com.common.library_base.bean.VpsProxyFirstBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -1,13 +1,22 @@
 package app.vps
 
-import app.common.base.utils.AppContext
-import app.common.base.utils.loge
+import lib.base.android.app.AppContext
+import lib.log.util.android.Logger
 import app.core.coroutine.launchTask
+import app.data.GlobalRequestRepository
+import java.net.InetSocketAddress
+import java.net.Socket
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import com.common.library_base.bean.BaseServer
 import com.common.library_base.bean.ServerStatusBean
 import com.common.library_base.bean.VpsBean
 import com.common.library_base.bean.VpsProxyFirstBean
 import com.common.library_base.bean.VpsProxySecondBean
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.Dispatchers
@@ -20,6 +29,8 @@ class VpsManager {
     private var serverStatuses: ConcurrentLinkedQueue<ServerStatusBean>? = null
 
     private val proxyList: MutableLiveData<List<VpsProxyFirstBean>> = MutableLiveData()
+
+    fun getProxyList(): LiveData<List<VpsProxyFirstBean>> = proxyList
 
     private val proxyGroups: ConcurrentLinkedQueue<VpsProxyFirstBean> = ConcurrentLinkedQueue()
 
@@ -96,6 +107,7 @@ class VpsManager {
                             )
                         }
                         proxyGroups.add(items)
+                        break
                     }
                 }
             } else {
@@ -137,7 +149,7 @@ class VpsManager {
             if (proxyGroups.isNotEmpty()) proxyGroups.clear()
             // A fresh queue per run keeps statuses from an earlier run out of this upload.
             serverStatuses = ConcurrentLinkedQueue()
-            if (AppContext.isDebug) "VpsManager ---->  generateVpsList start".loge()
+            if (AppContext.isDebug) Logger.e("VpsManager ---->  generateVpsList start")
 
             //免费节点延迟任务
             val pingJob = launch {
@@ -163,7 +175,7 @@ class VpsManager {
             certJob.join()
             if (pingJob.isCompleted && proJob.isCompleted) {
                 if (AppContext.isDebug)
-                    "VpsManager ----> ${Dispatchers.IO} generateVpsList pingJob and proJob all completed".loge()
+                    Logger.e("VpsManager ----> ${Dispatchers.IO} generateVpsList pingJob and proJob all completed")
 
                 //格式化并提交数据节点
                 val postVpsNodeState = launch {
@@ -182,7 +194,7 @@ class VpsManager {
                 postVpsNodeState.join()
                 createVpsGroups.join()
             }
-            if (AppContext.isDebug) "VpsManager ---->  generateVpsList end".loge()
+            if (AppContext.isDebug) Logger.e("VpsManager ---->  generateVpsList end")
         }
     }
 
@@ -197,6 +209,81 @@ class VpsManager {
     }
 
 
+    /** Loads the server list at start. */
+    suspend fun requestVps() {
+        requestVpsList()
+    }
+
+    /** Loads the server list again (retry on the screens). */
+    suspend fun refreshVpsList() {
+        requestVpsList()
+    }
+
+    /** Runs the server list request; the bean it loaded, or null. */
+    suspend fun fetchVpsBean(): VpsBean? {
+        val outer = VpsManager2.Outer(this)
+        VpsRequestCoroutine(VpsManager2(outer)).invokeSuspend()
+        return outer.vpsBeanRef.element
+    }
+
+    fun onVpsBeanLoaded(vpsBean: VpsBean) {
+        running = false
+        if (AppContext.isDebug) Logger.w("VpsManager ---->  vps list loaded: ${proxyGroups.size} groups")
+    }
+
+    /** Measures and groups the servers of a loaded list, then uploads and posts them. */
+    suspend fun applyVpsBean(vpsBean: VpsBean) {
+        generateVpsList(vpsBean)
+    }
+
+    suspend fun freeGroups(vpsBean: VpsBean) = addServers(vpsBean.free, true)
+
+    suspend fun proGroups(vpsBean: VpsBean) = addServers(vpsBean.pro, false)
+
+    suspend fun certGroups(vpsBean: VpsBean) = addServers(vpsBean.cert, false)
+
+    private val groupLock = Mutex()
+
+    /** Pings the servers together, then adds each to its group, one at a time. */
+    private suspend fun addServers(servers: List<BaseServer>?, free: Boolean) = coroutineScope {
+        val pings = servers.orEmpty().map { async { it to ping(it) } }.awaitAll()
+        pings.forEach { (server, ping) -> groupLock.withLock { createVpsProxyData(server, ping, free) } }
+    }
+
+    /** The time in ms of a TCP connect to the server's first port; PING_TIMEOUT when it fails. */
+    private fun ping(server: BaseServer): Float {
+        val port = (server.tcp_ports.orEmpty() + server.udp_ports.orEmpty() + server.ikev_ports.orEmpty())
+            .firstOrNull() ?: return PING_TIMEOUT
+        val start = System.nanoTime()
+        return try {
+            Socket().use { it.connect(InetSocketAddress(server.host, port.toInt()), PING_TIMEOUT.toInt()) }
+            (System.nanoTime() - start) / 1_000_000f
+        } catch (e: Exception) {
+            PING_TIMEOUT
+        }
+    }
+
+    suspend fun uploadStatuses(list: List<ServerStatusBean>?) {
+        try {
+            GlobalRequestRepository.getInstance().uploadServerStatuses(list)
+        } catch (e: Exception) {
+            if (AppContext.isDebug) Logger.e("VpsManager ---->  upload statuses failed: $e")
+        }
+        uploadServerPing(proxyGroups.toMutableList())
+    }
+
+    /** Selects the first server when none is selected, and posts the groups. */
+    fun generateGroups() {
+        val groups = proxyGroups.toList()
+        if (groups.none { it.isSelect }) {
+            groups.firstOrNull()?.let { group ->
+                group.isSelect = true
+                group.serverList.firstOrNull()?.isSelect = true
+            }
+        }
+        proxyList.postValue(groups)
+    }
+
     companion object {
         /**
          * Synchronized lazy init gives one shared instance even when several threads read it first
@@ -205,6 +292,10 @@ class VpsManager {
         val getInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             VpsManager()
         }
+
+        fun getInstance() = getInstance
+
+        const val PING_TIMEOUT = 2000f
     }
 
 }

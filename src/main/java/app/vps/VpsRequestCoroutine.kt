@@ -1,15 +1,15 @@
 package app.vps
 
 import app.data.GlobalRequestRepository
-import base.log.LogPrinter
-import base.utils.LogUtils
+import lib.base.android.app.AppContext
+import lib.log.util.android.Logger
 
 class VpsRequestCoroutine(private val manager: VpsManager2)  {
 
     suspend fun invokeSuspend(): Unit {
         val requestMsg = "VpsManager ---->  third vpn request"
-        if (LogUtils.enabled) {
-            LogPrinter.print(requestMsg)
+        if (AppContext.isDebug) {
+            Logger.w(requestMsg)
         }
         val vpsBean = GlobalRequestRepository.getInstance().loadServer()
         // store the fetched server in the bean shared with the enclosing init coroutine
@@ -18,8 +18,8 @@ class VpsRequestCoroutine(private val manager: VpsManager2)  {
         // is applied.
         manager.outer.vpsManager.running = true
         val successMsg = "VpsManager ---->  third vpn request success " + manager.outer.vpsBeanRef.element
-        if (LogUtils.enabled) {
-            LogPrinter.print(successMsg)
+        if (AppContext.isDebug) {
+            Logger.w(successMsg)
         }
         // applyVpsBean runs only when the loaded bean is non-null.
         manager.outer.vpsBeanRef.element?.let {

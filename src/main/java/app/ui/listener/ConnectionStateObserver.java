@@ -14,8 +14,16 @@ import com.free.fastvpn.ui.activity.MainActivity;
 import com.free.fastvpn.ui.activity.ReportActivity;
 
 import app.ui.dialog.ConnectFailDialog;
-import k.t.b.g_2;
-import vpn.state.ConnectionState;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.Observer;
+import com.common.library_base.utils.SharedPrefs;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import lib.base.android.app.AppContext;
+import lib.log.util.android.Logger;
+import vpn.core.connect.status.model.ConnectionState;
 import vpn.viewmodel.tasks.MainViewModel;
 
 import java.util.Map;
@@ -29,14 +37,14 @@ import java.util.concurrent.TimeUnit;
  * report screen, dialogs and the limit task. A null or unlisted state matches no branch and
  * changes nothing.
  */
-public final class ConnectionStateObserver<T> implements i.q.u {
+public final class ConnectionStateObserver<T> implements Observer<T> {
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         ConnectionState connectionState = (ConnectionState) o;
         if (connectionState == ConnectionState.CONNECTED) {
             TextView mConnectTxt = (TextView)activity.findCachedViewById(R.id.mConnectTxt);
-            g_2.d(mConnectTxt, "mConnectTxt");
+            Intrinsics.checkNotNullExpressionValue(mConnectTxt, "mConnectTxt");
             mConnectTxt.setText(activity.getString(R.string.main_connected));
             activity.getViewModel().setConnected(true);
             // skipNextState swallows one CONNECTED report. When it is set, the flag is cleared and
@@ -59,17 +67,17 @@ public final class ConnectionStateObserver<T> implements i.q.u {
                     e.f.b.a.f.a(limitTask);
                 }
                 MainViewModel.limitTask = viewModel.new LimitTask();
-                e.f.b.a.c prefsHolder = e.f.b.a.c.c;
+                SharedPrefs prefsHolder = SharedPrefs.getInstance();
                 // The value is in minutes and defaults to 400 when the preference is absent.
-                int limitTime = e.f.b.a.c.b().a.getInt("SP_VPN_LIMIT_TIME", 400);
+                int limitTime = SharedPrefs.getInstance().getSp().getInt("SP_VPN_LIMIT_TIME", 400);
                 // Widened to long before conversion: 400 minutes becomes 400 × 60000 = 24,000,000
                 // ms below.
                 long limitMinutes = (long)limitTime * 1L;
                 String logMessage = "MainViewModel vpn limit time is " + limitMinutes;
-                g_2.e(logMessage, "msg");
-                e.f.b.a.i_2 logConfig = e.f.b.a.i_2.d;
-                if (e.f.b.a.i_2.a_4) {
-                    e.d.c.a.a.w(logMessage);
+                Intrinsics.checkNotNullParameter(logMessage, "msg");
+                AppContext logConfig = AppContext.INSTANCE;
+                if (AppContext.logEnabled) {
+                    Logger.w(logMessage);
                 }
                 limitTask = MainViewModel.limitTask;
                 TimeUnit unit = TimeUnit.MINUTES;
@@ -122,19 +130,19 @@ public final class ConnectionStateObserver<T> implements i.q.u {
 
             // Connected look: animation hidden, static background shown and selected.
             LottieAnimationView mLottieAnim = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
-            g_2.d(mLottieAnim, "mLottieAnim");
-            if (mLottieAnim.f()) {
-                ((LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim)).c();
+            Intrinsics.checkNotNullExpressionValue(mLottieAnim, "mLottieAnim");
+            if (mLottieAnim.isAnimating()) {
+                ((LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim)).cancelAnimation();
             }
             mLottieAnim = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
-            g_2.d(mLottieAnim, "mLottieAnim");
+            Intrinsics.checkNotNullExpressionValue(mLottieAnim, "mLottieAnim");
             // 8 is View.GONE and 0 is View.VISIBLE.
             mLottieAnim.setVisibility(8);
             ImageView mConnectBg = (ImageView)activity.findCachedViewById(R.id.mConnectBg);
-            g_2.d(mConnectBg, "mConnectBg");
+            Intrinsics.checkNotNullExpressionValue(mConnectBg, "mConnectBg");
             mConnectBg.setVisibility(0);
             mConnectBg = (ImageView)activity.findCachedViewById(R.id.mConnectBg);
-            g_2.d(mConnectBg, "mConnectBg");
+            Intrinsics.checkNotNullExpressionValue(mConnectBg, "mConnectBg");
             // Selected marks the connected look; NOT_CONNECTED and CONNECT_FAIL clear it.
             mConnectBg.setSelected(true);
         } else if (connectionState == ConnectionState.NOT_CONNECTED) {
@@ -142,22 +150,22 @@ public final class ConnectionStateObserver<T> implements i.q.u {
             // shows and loops with RESTART (1).
             if (activity.pendingStart) {
                 LottieAnimationView mLottieAnim = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
-                g_2.d(mLottieAnim, "mLottieAnim");
+                Intrinsics.checkNotNullExpressionValue(mLottieAnim, "mLottieAnim");
                 mLottieAnim.setVisibility(0);
                 ImageView mConnectBg = (ImageView)activity.findCachedViewById(R.id.mConnectBg);
-                g_2.d(mConnectBg, "mConnectBg");
+                Intrinsics.checkNotNullExpressionValue(mConnectBg, "mConnectBg");
                 mConnectBg.setVisibility(8);
                 mLottieAnim = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
-                g_2.d(mLottieAnim, "mLottieAnim");
+                Intrinsics.checkNotNullExpressionValue(mLottieAnim, "mLottieAnim");
                 mLottieAnim.setRepeatMode(1);
-                ((LottieAnimationView)((LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim))).h();
+                ((LottieAnimationView)((LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim))).playAnimation();
                 // Cleared before PendingStartBlock is launched, so a later NOT_CONNECTED takes the
                 // normal path unless the flag is set again.
                 activity.pendingStart = false;
-                e.f.b.a.j.a.q(i.q.n_2.a(activity), null, null, new PendingStartBlock(this, null), 3, null);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PendingStartBlock(this, null));
             } else {
                 TextView mConnectTxt = (TextView)activity.findCachedViewById(R.id.mConnectTxt);
-                g_2.d(mConnectTxt, "mConnectTxt");
+                Intrinsics.checkNotNullExpressionValue(mConnectTxt, "mConnectTxt");
                 mConnectTxt.setText(activity.getString(R.string.main_not_connect));
                 activity.getViewModel().setConnected(false);
                 // skipNextState suppresses one report. Otherwise suppressNotice can still suppress
@@ -186,19 +194,19 @@ public final class ConnectionStateObserver<T> implements i.q.u {
                 }
 
                 LottieAnimationView mLottieAnim = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
-                g_2.d(mLottieAnim, "mLottieAnim");
-                if (mLottieAnim.f()) {
-                    ((LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim)).c();
+                Intrinsics.checkNotNullExpressionValue(mLottieAnim, "mLottieAnim");
+                if (mLottieAnim.isAnimating()) {
+                    ((LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim)).cancelAnimation();
                 }
 
                 mLottieAnim = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
-                g_2.d(mLottieAnim, "mLottieAnim");
+                Intrinsics.checkNotNullExpressionValue(mLottieAnim, "mLottieAnim");
                 mLottieAnim.setVisibility(8);
                 ImageView mConnectBg = (ImageView)activity.findCachedViewById(R.id.mConnectBg);
-                g_2.d(mConnectBg, "mConnectBg");
+                Intrinsics.checkNotNullExpressionValue(mConnectBg, "mConnectBg");
                 mConnectBg.setVisibility(0);
                 mConnectBg = (ImageView)activity.findCachedViewById(R.id.mConnectBg);
-                g_2.d(mConnectBg, "mConnectBg");
+                Intrinsics.checkNotNullExpressionValue(mConnectBg, "mConnectBg");
                 mConnectBg.setSelected(false);
             }
         } else {
@@ -209,23 +217,23 @@ public final class ConnectionStateObserver<T> implements i.q.u {
             // and no dialog is shown.
             if (connectionState == ConnectionState.CONNECT_FAIL) {
                 mConnectTxt = (TextView)activity.findCachedViewById(R.id.mConnectTxt);
-                g_2.d(mConnectTxt, "mConnectTxt");
+                Intrinsics.checkNotNullExpressionValue(mConnectTxt, "mConnectTxt");
                 mConnectTxt.setText(activity.getString(R.string.main_not_connect));
                 activity.getViewModel().setConnected(false);
                 LottieAnimationView lottieAnim = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
-                g_2.d(lottieAnim, "mLottieAnim");
-                if (lottieAnim.f()) {
-                    ((LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim)).c();
+                Intrinsics.checkNotNullExpressionValue(lottieAnim, "mLottieAnim");
+                if (lottieAnim.isAnimating()) {
+                    ((LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim)).cancelAnimation();
                 }
 
                 lottieAnim = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
-                g_2.d(lottieAnim, "mLottieAnim");
+                Intrinsics.checkNotNullExpressionValue(lottieAnim, "mLottieAnim");
                 lottieAnim.setVisibility(8);
                 mConnectBg = (ImageView)activity.findCachedViewById(R.id.mConnectBg);
-                g_2.d(mConnectBg, "mConnectBg");
+                Intrinsics.checkNotNullExpressionValue(mConnectBg, "mConnectBg");
                 mConnectBg.setVisibility(0);
                 ImageView selectedBg = (ImageView)activity.findCachedViewById(R.id.mConnectBg);
-                g_2.d(selectedBg, "mConnectBg");
+                Intrinsics.checkNotNullExpressionValue(selectedBg, "mConnectBg");
                 selectedBg.setSelected(false);
                 if (activity.getViewModel().suppressNotice) {
                     activity.getViewModel().suppressNotice = false;
@@ -237,57 +245,57 @@ public final class ConnectionStateObserver<T> implements i.q.u {
                     }
 
                     Dialog failDialog = activity.connectFailDialog;
-                    g_2.c(failDialog);
+                    Intrinsics.checkNotNull(failDialog);
                     if (!failDialog.isShowing()) {
                         e.f.a.b.b baseDialog = (e.f.a.b.b)activity.connectFailDialog;
-                        g_2.c(baseDialog);
+                        Intrinsics.checkNotNull(baseDialog);
                         baseDialog.show();
                     }
 
                     ConnectFailDialog dialog = activity.connectFailDialog;
-                    g_2.c(dialog);
+                    Intrinsics.checkNotNull(dialog);
                     ReconnectDialogCallback callback = new ReconnectDialogCallback(this);
-                    g_2.e(callback, "listener");
+                    Intrinsics.checkNotNullParameter(callback, "listener");
                     dialog.listener = callback;
                 }
             } else if (connectionState == ConnectionState.CONNECTING) {
                 mConnectTxt = (TextView)activity.findCachedViewById(R.id.mConnectTxt);
-                g_2.d(mConnectTxt, "mConnectTxt");
+                Intrinsics.checkNotNullExpressionValue(mConnectTxt, "mConnectTxt");
                 mConnectTxt.setText(activity.getString(R.string.main_connecting));
                 LottieAnimationView mLottieAnimR = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
                 targetView = (View)mLottieAnimR;
-                if (mLottieAnimR.f()) {
-                    mLottieAnimR.g();
+                if (mLottieAnimR.isAnimating()) {
+                    mLottieAnimR.pauseAnimation();
                 }
 
                 targetView.setVisibility(0);
                 mLottieAnimR.setRepeatMode(LottieDrawable.RESTART);
-                mLottieAnimR.h();
+                mLottieAnimR.playAnimation();
                 ImageView connectBgView = (ImageView)activity.findCachedViewById(R.id.mConnectBg);
                 targetView = (View)connectBgView;
-                g_2.d(connectBgView, "mConnectBg");
+                Intrinsics.checkNotNullExpressionValue(connectBgView, "mConnectBg");
                 targetView.setVisibility(8);
             } else if (connectionState == ConnectionState.DISCONNECTING) {
-                String message = e.d.c.a.a.p(new StringBuilder(), activity.tag, " ZFS disconnecting", "msg");
-                e.f.b.a.i_2 logConfig = e.f.b.a.i_2.d;
-                if (e.f.b.a.i_2.a_4) {
-                    e.d.c.a.a.w(message);
+                String message = new StringBuilder().append(activity.tag).append(" ZFS disconnecting").toString();
+                AppContext logConfig = AppContext.INSTANCE;
+                if (AppContext.logEnabled) {
+                    Logger.w(message);
                 }
                 mConnectTxt = (TextView)activity.findCachedViewById(R.id.mConnectTxt);
-                g_2.d(mConnectTxt, "mConnectTxt");
+                Intrinsics.checkNotNullExpressionValue(mConnectTxt, "mConnectTxt");
                 mConnectTxt.setText(activity.getString(R.string.main_disconnecting));
                 LottieAnimationView disconnectAnim = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
                 targetView = (View)disconnectAnim;
-                if (disconnectAnim.f()) {
-                    disconnectAnim.g();
+                if (disconnectAnim.isAnimating()) {
+                    disconnectAnim.pauseAnimation();
                 }
 
                 targetView.setVisibility(0);
                 disconnectAnim.setRepeatMode(LottieDrawable.REVERSE);
-                disconnectAnim.h();
+                disconnectAnim.playAnimation();
                 mConnectBg = (ImageView)activity.findCachedViewById(R.id.mConnectBg);
                 targetView = (View)mConnectBg;
-                g_2.d(mConnectBg, "mConnectBg");
+                Intrinsics.checkNotNullExpressionValue(mConnectBg, "mConnectBg");
                 targetView.setVisibility(8);
             }
         }

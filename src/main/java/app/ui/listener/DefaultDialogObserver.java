@@ -5,15 +5,16 @@ import android.app.Dialog;
 import com.free.fastvpn.ui.activity.MainActivity;
 
 import app.ui.dialog.NoticeDialog;
-import k.t.b.g_2;
+import androidx.lifecycle.Observer;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same pattern as the retry dialog, for a NoticeDialog of type "DEFAULT" kept on MainActivity.
  */
-public final class DefaultDialogObserver<T> implements i.q.u {
+public final class DefaultDialogObserver<T> implements Observer<T> {
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         final Boolean show = (Boolean) o;
         // Unboxing a null value throws NullPointerException. False does nothing.
         if (show) {
@@ -23,18 +24,18 @@ public final class DefaultDialogObserver<T> implements i.q.u {
             }
 
             Dialog shownDialog = activity.noticeDialog;
-            g_2.c(shownDialog);
+            Intrinsics.checkNotNull(shownDialog);
             if (!shownDialog.isShowing()) {
                 e.f.a.b.b alertDialog = (e.f.a.b.b) activity.noticeDialog;
-                g_2.c(alertDialog);
+                Intrinsics.checkNotNull(alertDialog);
                 alertDialog.show();
             }
             NoticeDialog dialog = activity.noticeDialog;
-            g_2.c(dialog);
+            Intrinsics.checkNotNull(dialog);
             // The listener is rebound on every true value, even when the dialog was already
             // showing.
             MainDialogCallback callback = new MainDialogCallback(this);
-            g_2.e(callback, "listener");
+            Intrinsics.checkNotNullParameter(callback, "listener");
             dialog.listener = callback;
         }
     }

@@ -3,19 +3,23 @@ package app.ui.listener;
 import com.common.library_base.bean.IpBean;
 import com.free.fastvpn.ui.activity.LocationActivity;
 
-import g.a.m0;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.Observer;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Hands each emitted IpBean to an IpUpdateBlock for the location activity.
  */
-public final class IpObserver<T> implements i.q.u {
+public final class IpObserver<T> implements Observer<T> {
 
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         // A value that is not an IpBean throws ClassCastException.
         final IpBean bean = (IpBean) o;
-        e.f.b.a.j.a.q(i.q.n_2.a(activity), m0.b_3, null, new IpUpdateBlock(this, bean, null), 2, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.getMain(), CoroutineStart.DEFAULT, new IpUpdateBlock(this, bean, null));
     }
 
     public final LocationActivity activity;

@@ -2,21 +2,25 @@ package app.ui.listener;
 
 import com.free.fastvpn.ui.activity.MainActivity;
 
-import g.a.m0;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.Observer;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import java.util.List;
 
 /**
  * Hands each emitted list to a VpsListUpdateBlock for the main activity.
  */
-public final class MainListObserver<T> implements i.q.u {
+public final class MainListObserver<T> implements Observer<T> {
 
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         // A value that is not a List throws ClassCastException.
         final List list = (List) o;
-        e.f.b.a.j.a.q(i.q.n_2.a(activity), m0.b_3, null, new VpsListUpdateBlock(this, list, null), 2, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.getMain(), CoroutineStart.DEFAULT, new VpsListUpdateBlock(this, list, null));
     }
 
     public final MainActivity activity;

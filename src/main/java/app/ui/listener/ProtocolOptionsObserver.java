@@ -5,29 +5,30 @@ import android.widget.TextView;
 import com.free.fastvpn.R;
 import com.free.fastvpn.ui.activity.MainActivity;
 
-import k.t.b.g_2;
+import androidx.lifecycle.Observer;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Boolean enables or disables mAuto, mIkev2, mOpenVpnWithUdp and mOpenVpnWithTcp together, so
  * the four choices never disagree.
  */
-public final class ProtocolOptionsObserver<T> implements i.q.u {
+public final class ProtocolOptionsObserver<T> implements Observer<T> {
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         Boolean it = (Boolean) o;
         TextView mAuto = (TextView)activity.findCachedViewById(R.id.mAuto);
-        k.t.b.g_2.d(mAuto, "mAuto");
-        g_2.d(it, "it");
+        Intrinsics.checkNotNullExpressionValue(mAuto, "mAuto");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         mAuto.setEnabled(it);
         TextView mIkev2 = (TextView)activity.findCachedViewById(R.id.mIkev2);
-        k.t.b.g_2.d(mIkev2, "mIkev2");
+        Intrinsics.checkNotNullExpressionValue(mIkev2, "mIkev2");
         mIkev2.setEnabled(it);
         TextView mOpenVpnWithUdp = (TextView)activity.findCachedViewById(R.id.mOpenVpnWithUdp);
-        k.t.b.g_2.d(mOpenVpnWithUdp, "mOpenVpnWithUdp");
+        Intrinsics.checkNotNullExpressionValue(mOpenVpnWithUdp, "mOpenVpnWithUdp");
         mOpenVpnWithUdp.setEnabled(it);
         TextView mOpenVpnWithTcp = (TextView)activity.findCachedViewById(R.id.mOpenVpnWithTcp);
-        k.t.b.g_2.d(mOpenVpnWithTcp, "mOpenVpnWithTcp");
+        Intrinsics.checkNotNullExpressionValue(mOpenVpnWithTcp, "mOpenVpnWithTcp");
         mOpenVpnWithTcp.setEnabled(it);
     }
 

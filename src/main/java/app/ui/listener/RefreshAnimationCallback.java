@@ -7,7 +7,7 @@ import com.free.fastvpn.R;
 import com.free.fastvpn.ui.activity.VpsListActivity;
 
 import app.ui.dialog.RetryDialog;
-import k.t.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Retry from the VPS list dialog: shows the refresh animation, then asks the view model to
@@ -18,9 +18,9 @@ public final class RefreshAnimationCallback implements RetryDialog.OnRetryListen
     @Override
     public void onRetry() {
         LottieAnimationView mRefreshAnim = (LottieAnimationView) owner.this$0.findCachedViewById(R.id.mRefreshAnim);
-        g_2.d(mRefreshAnim, "mRefreshAnim");
+        Intrinsics.checkNotNullExpressionValue(mRefreshAnim, "mRefreshAnim");
         mRefreshAnim.setVisibility(View.VISIBLE);
-        ((LottieAnimationView) owner.this$0.findCachedViewById(R.id.mRefreshAnim)).h();
+        ((LottieAnimationView) owner.this$0.findCachedViewById(R.id.mRefreshAnim)).playAnimation();
         // This comes last, so the animation is already visible when the refresh begins.
         owner.this$0.getViewModel().refresh();
     }

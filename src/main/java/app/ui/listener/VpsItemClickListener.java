@@ -4,18 +4,20 @@ import android.view.View;
 
 import com.free.fastvpn.ui.activity.VpsListActivity;
 
-import k.t.b.g_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards item clicks to the VPS list activity. Only the adapter and position are passed on; the
  * clicked view is ignored.
  */
-public final class VpsItemClickListener implements e.e.a.b.a.c.b {
+public final class VpsItemClickListener implements OnItemClickListener {
 
     @Override
-    public final void f(e.e.a.b.a.a<?, ?> adapter, View view, int position) {
-        g_2.e(adapter, "adapter");
-        g_2.e(view, "<anonymous parameter 1>");
+    public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
+        Intrinsics.checkNotNullParameter(view, "<anonymous parameter 1>");
         VpsListActivity.onVpsItemClick(activity, adapter, position);
     }
 

@@ -2,18 +2,19 @@ package app.ui.listener;
 
 import com.free.fastvpn.ui.activity.VpsListActivity;
 
-import app.ui.adapter.VpsGroupAdapter;
-import k.t.b.g_2;
+import app.vps.adapter.VpsLevelOneAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Change events reuse onSecondLevelClick, the handler VpsSecondLevelSelectListener uses, and pass
  * both indices on unchanged.
  */
-public final class VpsSecondLevelChangeListener implements VpsGroupAdapter.OnSecondLevelChangeListener {
+public final class VpsSecondLevelChangeListener implements VpsLevelOneAdapter.OnChildClickListener {
 
     @Override
-    public void onSecondLevelClick(e.e.a.b.a.a<?, ?> secondLevelAdapter, int position, int subPosition) {
-        g_2.e(secondLevelAdapter, "secondLevelAdapter");
+    public void onChildClick(BaseQuickAdapter<?, ?> secondLevelAdapter, int position, int subPosition) {
+        Intrinsics.checkNotNullParameter(secondLevelAdapter, "secondLevelAdapter");
         VpsListActivity.onSecondLevelClick(activity, secondLevelAdapter, position, subPosition);
     }
 

@@ -2,18 +2,19 @@ package app.ui.listener;
 
 import com.free.fastvpn.ui.activity.VpsListActivity;
 
-import app.ui.adapter.VpsGroupAdapter;
-import k.t.b.g_2;
+import app.vps.adapter.VpsLevelOneAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Select events go to the same onSecondLevelClick handler as VpsSecondLevelChangeListener, so both
  * paths behave alike.
  */
-public final class VpsSecondLevelSelectListener implements VpsGroupAdapter.OnSecondLevelSelectListener {
+public final class VpsSecondLevelSelectListener implements VpsLevelOneAdapter.OnChildClickListener {
 
     @Override
-    public void onSecondLevelClick(e.e.a.b.a.a<?, ?> secondLevelAdapter, int position, int subPosition) {
-        g_2.e(secondLevelAdapter, "secondLevelAdapter");
+    public void onChildClick(BaseQuickAdapter<?, ?> secondLevelAdapter, int position, int subPosition) {
+        Intrinsics.checkNotNullParameter(secondLevelAdapter, "secondLevelAdapter");
         VpsListActivity.onSecondLevelClick(activity, secondLevelAdapter, position, subPosition);
     }
 

@@ -69,9 +69,9 @@ class VpsLevelOneAdapter(list: List<VpsProxyFirstBean>) : BaseQuickAdapter<Any, 
             val mChildAdapter = ServerAdapter(flow)
             rvChild.layoutManager = layoutManager
             rvChild.adapter = mChildAdapter
-            mChildAdapter.k(R.id.mSelectImg)
-            mChildAdapter.j = ServerClickListener(this,holder)
-            mChildAdapter.i = ServerToggleListener(this,holder)
+            mChildAdapter.addChildClickViewIds(R.id.mSelectImg)
+            mChildAdapter.setOnItemClickListener(ServerClickListener(this,holder))
+            mChildAdapter.setOnItemChildClickListener(ServerToggleListener(this,holder))
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.crypts.CryptsUtils
 import com.free.fastvpn.ui.activity.SplashActivity
-import i.u.b
+import androidx.multidex.MultiDexApplication
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.joinAll
@@ -15,7 +15,7 @@ import lib.ad.sdk.device.AdvertisingIdHelper
 import lib.ad.sdk.device.DeviceManager
 import lib.base.android.app.AppContext
 import lib.base.android.app.BaseInitializer
-import lib.base.android.app.Prefs
+import com.common.library_base.utils.SharedPrefs
 import lib.base.android.app.toast.ToastHelper
 import lib.base.android.app.toast.style.ToastStyle
 import lib.engine.vpn.LaunchConfig
@@ -30,7 +30,7 @@ import lib.vpn.core.service.notification.NotificationProvider
 import vpn.viewmodel.tasks.MainViewModel
 import lib.vpn.extra.setup.ExtraInitializer
 
-class App : b(), AppContext.AppStateListener {
+class App : MultiDexApplication(), AppContext.AppStateListener {
 
     private val logPrefix = "APP_LOG >>>>>>"
 
@@ -107,7 +107,7 @@ class App : b(), AppContext.AppStateListener {
                 Logger.w(msg)
             }
             // A null advertising id is stored as an empty string.
-            Prefs.getInstance().edit().putString("SP_ADVERTISING_ID", apId ?: "").apply()
+            SharedPrefs.getInstance().edit().putString("SP_ADVERTISING_ID", apId ?: "").apply()
 
             // Started lazily and run together by joinAll.
             val globalJob = async(start = CoroutineStart.LAZY) {

@@ -1,7 +1,7 @@
 package vpn.viewmodel.tasks
 
-import vpn.base.common.util.AppContext
-import vpn.base.common.util.AppLog
+import lib.base.android.app.AppContext
+import lib.log.util.android.Logger
 import vpn.base.common.util.coroutine.AsyncHelper
 import vpn.core.connect.VpnProtocol
 import vpn.core.connect.status.model.ConnectionState
@@ -50,7 +50,7 @@ class GoToSingleConnectTask(val viewModel: MainViewModel) {
                     selBean.getIkevPorts()
                 )
                 if (AppContext.isDebug) {
-                    AppLog.w("MainViewModel ikev2 ports list: $tempPorts")
+                    Logger.w("MainViewModel ikev2 ports list: $tempPorts")
                 }
                 // IKEv2 uses one randomly chosen port; e.g. [500, 4500] yields just one of the
                 // two.
@@ -123,7 +123,7 @@ class GoToSingleConnectTask(val viewModel: MainViewModel) {
                 port, insecure
             )
             if (AppContext.isDebug) {
-                AppLog.w("MainViewModel connection host: ${selBean.getHost()}, port: $port")
+                Logger.w("MainViewModel connection host: ${selBean.getHost()}, port: $port")
             }
             connections.add(connection)
         }

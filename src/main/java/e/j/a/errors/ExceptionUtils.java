@@ -3,17 +3,17 @@ package e.j.a.errors;
 import android.accounts.NetworkErrorException;
 import android.util.Log;
 
-import app.base.common.util.AppContext;
+import lib.base.android.app.AppContext;
 
 import com.free.fastvpn.R;
 
-import e.h.e.e0.d;
-import e.h.e.w;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.stream.MalformedJsonException;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-import o.j_2;
+import retrofit2.HttpException;
 
 public final class ExceptionUtils {
     /**
@@ -24,13 +24,13 @@ public final class ExceptionUtils {
     public static final void handleThrowable(Throwable throwable) {
         throwable.printStackTrace();
         String prefix = "ExceptionUtils ----> ";
-        if (throwable instanceof j_2) {
+        if (throwable instanceof HttpException) {
             // The int in the e field is treated as an HTTP status code; a 2xx value returns
             // without logging anything.
-            int code = ((j_2) throwable).e;
+            int code = ((HttpException) throwable).code();
             // Only non-2xx HTTP codes are reported
             if (200 > code || 300 <= code) {
-                StringBuilder builder = e.d.c.a.a.s(prefix);
+                StringBuilder builder = new StringBuilder(prefix);
                 AppContext appContext = AppContext.INSTANCE;
                 int messageResId = R.string.common_error_request;
                 // The range is inclusive at both ends, so 500 through 600 get the server text and
@@ -58,7 +58,7 @@ public final class ExceptionUtils {
         // Each of these branches logs the prefix plus one resource string and carries no error
         // code.
         if (throwable instanceof SocketTimeoutException) {
-            StringBuilder builder = e.d.c.a.a.s(prefix);
+            StringBuilder builder = new StringBuilder(prefix);
             AppContext appContext = AppContext.INSTANCE;
             String text = AppContext.getApp().getString(R.string.common_error_net_time_out);
             builder.append(text);
@@ -68,7 +68,7 @@ public final class ExceptionUtils {
                 Log.e(AppContext.getApp().getPackageName(), message);
             }
         } else if ((throwable instanceof UnknownHostException) || (throwable instanceof NetworkErrorException)) {
-            StringBuilder builder = e.d.c.a.a.s(prefix);
+            StringBuilder builder = new StringBuilder(prefix);
             AppContext appContext = AppContext.INSTANCE;
             String text = AppContext.getApp().getString(R.string.common_error_net);
             builder.append(text);
@@ -77,8 +77,8 @@ public final class ExceptionUtils {
             if (AppContext.logEnabled) {
                 Log.e(AppContext.getApp().getPackageName(), message);
             }
-        } else if ((throwable instanceof d) || (throwable instanceof w)) {
-            StringBuilder builder = e.d.c.a.a.s(prefix);
+        } else if ((throwable instanceof MalformedJsonException) || (throwable instanceof JsonSyntaxException)) {
+            StringBuilder builder = new StringBuilder(prefix);
             AppContext appContext = AppContext.INSTANCE;
             String text = AppContext.getApp().getString(R.string.common_error_server_json);
             builder.append(text);
@@ -88,7 +88,7 @@ public final class ExceptionUtils {
                 Log.e(AppContext.getApp().getPackageName(), message);
             }
         } else {
-            StringBuilder builder = e.d.c.a.a.s(prefix);
+            StringBuilder builder = new StringBuilder(prefix);
             AppContext appContext = AppContext.INSTANCE;
             String text = AppContext.getApp().getString(R.string.common_error_do_something_fail);
             builder.append(text);

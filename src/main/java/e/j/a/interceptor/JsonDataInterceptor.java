@@ -3,94 +3,95 @@ package e.j.a.interceptor;
 import android.util.Base64;
 import android.util.Log;
 
-import app.base.common.util.AppContext;
+import lib.base.android.app.AppContext;
 
 import com.crypts.CryptsUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPInputStream;
 
-import k.y.e_2;
+import lib.log.util.android.Logger;
 
-import l.b0;
-import l.c0;
-import l.f0;
-import l.g0;
-import l.j0;
-import l.k0;
-import l.l0;
-import l.m0;
-import l.p0.g.c;
-import l.y;
-import l.z;
+import okhttp3.Handshake;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.connection.Exchange;
 
-import m.f;
+import okio.Buffer;
 
 /**
  * Rewrites each request based on its URL: lookup and GET requests pass through as GET, config URLs
  * are posted as JSON, and everything else is posted encrypted and its response decoded. An
  * exception anywhere falls back to sending the unmodified request.
  */
-public final class JsonDataInterceptor implements b0 {
+public final class JsonDataInterceptor implements Interceptor {
     @Override
-    public k0 a(b0.a chain) {
-        j0.a bodyFactory = j0.a_4;
-        l.p0.h.g_2 realChain = (l.p0.h.g_2) chain;
-        g0 request = realChain.f;
-        String url = request.b.j;
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        RequestBody.Companion bodyFactory = RequestBody.Companion;
+        Interceptor.Chain realChain = chain;
+        Request request = realChain.request();
+        String url = request.url().toString();
         try {
             // Lookup requests and GET requests go out as plain GET
-            if (e_2.b(url, "google.com", false, 2) || e_2.b(url, "util/ipJson", false, 2)
-                    || e_2.b(url, "util/ip2loc", false, 2) || e_2.d(request.c_3, "get", true)) {
-                g0.a getBuilder = new g0.a(request);
-                getBuilder.e("GET", null);
-                return realChain.a(getBuilder.b());
+            if (url.contains("google.com") || url.contains("util/ipJson")
+                    || url.contains("util/ip2loc") || request.method().equalsIgnoreCase("get")) {
+                Request.Builder getBuilder = request.newBuilder();
+                getBuilder.method("GET", null);
+                return realChain.proceed(getBuilder.build());
             }
             // Server list and config requests are posted as plain JSON
-            if (e_2.b(url, "fast/s/doc/servers", false, 2) || e_2.b(url, "fast/doc/conf", false, 2)) {
+            if (url.contains("fast/s/doc/servers") || url.contains("fast/doc/conf")) {
                 String testUrlLog = "JsonDataInterceptor >>>>>>> " + " test url: " + url;
                 if (AppContext.logEnabled) {
                     Log.i(AppContext.getApp().getPackageName(), testUrlLog);
                 }
-                f jsonBuffer = new f();
-                j0 originalBody = request.e_4;
+                Buffer jsonBuffer = new Buffer();
+                RequestBody originalBody = request.body();
                 if (originalBody != null) {
-                    originalBody.c(jsonBuffer);
+                    originalBody.writeTo(jsonBuffer);
                 }
                 // Without a body the buffer stays empty, so a zero-length body is posted.
-                byte[] jsonBytes = jsonBuffer.x();
-                j0 contentTypeSource = request.e_4;
+                byte[] jsonBytes = jsonBuffer.readByteArray();
+                RequestBody contentTypeSource = request.body();
                 // The original body's content type is reused when present, while the Content-Type
                 // header is set explicitly below.
-                j0 jsonBody = j0.a.b(bodyFactory, contentTypeSource != null ? contentTypeSource.b() : null, jsonBytes, 0, 0, 12);
-                g0.a jsonBuilder = new g0.a(request);
-                jsonBuilder.a("Content-Type", "application/json");
-                jsonBuilder.e("POST", jsonBody);
-                return realChain.a(jsonBuilder.b());
+                RequestBody jsonBody = bodyFactory.create(jsonBytes, contentTypeSource != null ? contentTypeSource.contentType() : null);
+                Request.Builder jsonBuilder = request.newBuilder();
+                jsonBuilder.addHeader("Content-Type", "application/json");
+                jsonBuilder.method("POST", jsonBody);
+                return realChain.proceed(jsonBuilder.build());
             }
             String cryptUrlLog = "JsonDataInterceptor >>>>>>>  request url need to crypt: " + url;
             if (AppContext.logEnabled) {
                 Log.i(AppContext.getApp().getPackageName(), cryptUrlLog);
             }
-            f requestBuffer = new f();
-            j0 requestBody = request.e_4;
+            Buffer requestBuffer = new Buffer();
+            RequestBody requestBody = request.body();
             if (requestBody != null) {
-                requestBody.c(requestBuffer);
+                requestBody.writeTo(requestBuffer);
             }
-            byte[] requestBytes = requestBuffer.x();
+            byte[] requestBytes = requestBuffer.readByteArray();
             // Non-empty bodies are AES-encrypted, then Base64-encoded without wrapping;
             // on failure the last successfully produced bytes are sent
             try {
                 // An empty body skips encryption and goes out as zero bytes.
                 if (requestBytes.length != 0) {
-                    String oldDataLog = "JsonDataInterceptor >>>>>>>  request old data: " + new String(requestBytes, k.y.a.a);
+                    String oldDataLog = "JsonDataInterceptor >>>>>>>  request old data: " + new String(requestBytes, StandardCharsets.UTF_8);
                     if (AppContext.logEnabled) {
                         Log.i(AppContext.getApp().getPackageName(), oldDataLog);
                     }
                     requestBytes = CryptsUtils.encryptAESData(requestBytes);
                     requestBytes = Base64.encode(requestBytes, 2);
-                    String base64Log = "JsonDataInterceptor >>>>>>>  request base64: " + new String(requestBytes, k.y.a.a);
+                    String base64Log = "JsonDataInterceptor >>>>>>>  request base64: " + new String(requestBytes, StandardCharsets.UTF_8);
                     if (AppContext.logEnabled) {
                         Log.i(AppContext.getApp().getPackageName(), base64Log);
                     }
@@ -101,20 +102,20 @@ public final class JsonDataInterceptor implements b0 {
                     Log.i(AppContext.getApp().getPackageName(), requestErrorLog);
                 }
             }
-            j0 contentTypeSource = request.e_4;
-            j0 encryptedBody = j0.a.b(bodyFactory, contentTypeSource != null ? contentTypeSource.b() : null, requestBytes, 0, 0, 12);
-            g0.a encryptedBuilder = new g0.a(request);
-            encryptedBuilder.a("Content-Type", "application/octet-stream");
+            RequestBody contentTypeSource = request.body();
+            RequestBody encryptedBody = bodyFactory.create(requestBytes, contentTypeSource != null ? contentTypeSource.contentType() : null);
+            Request.Builder encryptedBuilder = request.newBuilder();
+            encryptedBuilder.addHeader("Content-Type", "application/octet-stream");
             String packageName = AppContext.getApp().getPackageName();
             // Every encrypted request carries the app's package name in the pkg header.
-            encryptedBuilder.a("pkg", packageName);
+            encryptedBuilder.addHeader("pkg", packageName);
             if (AppContext.logEnabled) {
                 Log.i(AppContext.getApp().getPackageName(), "JsonDataInterceptor >>>>>>>  builder完成请求体构建");
             }
-            k0 response;
+            Response response;
             try {
-                encryptedBuilder.e("POST", encryptedBody);
-                response = realChain.a(encryptedBuilder.b());
+                encryptedBuilder.method("POST", encryptedBody);
+                response = realChain.proceed(encryptedBuilder.build());
             } catch (Exception ex) {
                 String failureLog = "JsonDataInterceptor >>>>>>>  请求失败，错误信息：" + ex.getMessage();
                 if (AppContext.logEnabled) {
@@ -124,16 +125,16 @@ public final class JsonDataInterceptor implements b0 {
                 // A failed encrypted call leaves response null, which falls into the branch below.
                 response = null;
             }
-            l0 responseBody = response != null ? response.l_3 : null;
+            ResponseBody responseBody = response != null ? response.body() : null;
             if (responseBody == null) {
                 if (AppContext.logEnabled) {
                     Log.i(AppContext.getApp().getPackageName(), "JsonDataInterceptor >>>>>>>  responseBody 为空");
                 }
                 // This is a second call through the chain with the original method and unencrypted
                 // body, not a retry of the encrypted request.
-                return realChain.a(request);
+                return realChain.proceed(request);
             }
-            byte[] responseBytes = responseBody.a();
+            byte[] responseBytes = responseBody.bytes();
             // Non-empty responses are Base64-decoded, AES-decrypted, Base64-decoded again and gunzipped;
             // on failure the last successfully produced bytes are kept
             try {
@@ -156,7 +157,7 @@ public final class JsonDataInterceptor implements b0 {
                     }
                     gZIPInputStream.close();
                     responseBytes = byteArrayOutputStream.toByteArray();
-                    String finalDataLog = "JsonDataInterceptor >>>>>>>  response final data -> " + new String(responseBytes, k.y.a.a);
+                    String finalDataLog = "JsonDataInterceptor >>>>>>>  response final data -> " + new String(responseBytes, StandardCharsets.UTF_8);
                     if (AppContext.logEnabled) {
                         Log.i(AppContext.getApp().getPackageName(), finalDataLog);
                     }
@@ -167,27 +168,27 @@ public final class JsonDataInterceptor implements b0 {
                     Log.i(AppContext.getApp().getPackageName(), responseErrorLog);
                 }
             }
-            c0 contentType = responseBody.f();
-            f responseBuffer = new f();
-            responseBuffer.j0(responseBytes);
+            MediaType contentType = responseBody.contentType();
+            Buffer responseBuffer = new Buffer();
+            responseBuffer.write(responseBytes);
             // The length is that of the decoded bytes. For example, a 40-byte encoded body that
             // inflates to 300 bytes reports 300. Headers are copied from the original response
             // unchanged.
             long contentLength = responseBytes.length;
-            m0 newBody = new m0(responseBuffer, contentType, contentLength);
+            ResponseBody newBody = ResponseBody.create(contentType, contentLength, responseBuffer);
             // The rebuilt response copies every field of the original except the body.
-            g0 originalRequest = response.f;
-            f0 protocol = response.g;
-            int code = response.i;
-            String message = response.h;
-            y handshake = response.j;
-            z.a headersBuilder = response.k_4.h();
-            k0 networkResponse = response.m;
-            k0 cacheResponse = response.n;
-            k0 priorResponse = response.o;
-            long sentRequestAt = response.p;
-            long receivedResponseAt = response.q;
-            c exchange = response.r;
+            Request originalRequest = response.request();
+            Protocol protocol = response.protocol();
+            int code = response.code();
+            String message = response.message();
+            Handshake handshake = response.handshake();
+            Headers.Builder headersBuilder = response.headers().newBuilder();
+            Response networkResponse = response.networkResponse();
+            Response cacheResponse = response.cacheResponse();
+            Response priorResponse = response.priorResponse();
+            long sentRequestAt = response.sentRequestAtMillis();
+            long receivedResponseAt = response.receivedResponseAtMillis();
+            Exchange exchange = response.exchange();
             String builtLog = "JsonDataInterceptor >>>>>>> " + " responseBuilder 完成响应体的构建";
             if (AppContext.logEnabled) {
                 Log.i(AppContext.getApp().getPackageName(), builtLog);
@@ -205,17 +206,17 @@ public final class JsonDataInterceptor implements b0 {
             } else if (protocol == null) {
                 throw new IllegalStateException("protocol == null".toString());
             } else if (message != null) {
-                return new k0(originalRequest, protocol, message, code, handshake, headersBuilder.d(), newBody, networkResponse, cacheResponse, priorResponse, sentRequestAt, receivedResponseAt, exchange);
+                return new Response(originalRequest, protocol, message, code, handshake, headersBuilder.build(), newBody, networkResponse, cacheResponse, priorResponse, sentRequestAt, receivedResponseAt, exchange);
             } else {
                 throw new IllegalStateException("message == null".toString());
             }
         } catch (Exception ex) {
-            String errorLog = e.d.c.a.a.u("JsonDataInterceptor >>>>>>> ", " errorMsg: ").append(ex.getMessage()).toString();
+            String errorLog = new StringBuilder("JsonDataInterceptor >>>>>>> ").append(" errorMsg: ").append(ex.getMessage()).toString();
             if (AppContext.logEnabled) {
-                e.d.c.a.a.w(errorLog);
+                Logger.w(errorLog);
             }
             ex.printStackTrace();
-            return realChain.a(request);
+            return realChain.proceed(request);
         }
     }
 }

@@ -1,0 +1,23 @@
+package e.f.b.a;
+
+import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+
+/** The timer task that runs a scheduled task on its pool, unless the task was cancelled. */
+public final class d extends TimerTask {
+
+    private final ExecutorService pool;
+    private final Runnable task;
+
+    public d(ExecutorService pool, Runnable task) {
+        this.pool = pool;
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        if (f.c.remove(task) != null) {
+            pool.execute(task);
+        }
+    }
+}
