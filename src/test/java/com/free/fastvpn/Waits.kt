@@ -1,0 +1,36 @@
+package com.free.fastvpn
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.gson.JsonArray
+import com.google.gson.JsonParser
+import java.net.URL
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+
+/** Runs the main looper until [done] holds, for up to ten seconds. */
+fun waitFor(what: String, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        Thread.sleep(20)
+    }
+    assertTrue("timed out waiting for $what", done())
+}
+
+/** What the stand-in backend kept of the app's uploads. */
+fun uploads(path: String): List<String> {
+    val all = JsonParser.parseString(URL("http://127.0.0.1:18480/stub/uploads").readText()) as JsonArray
+    return all.map { it.asJsonObject }.filter { it["path"].asString == path }.map { it["body"].toString() }
+}
+
+/** The texts of the visible views, as a person sees the screen. */
+fun visibleTexts(view: View): List<String> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+    view is TextView && view.text.isNotEmpty() -> listOf(view.text.toString())
+    else -> emptyList()
+}
