@@ -34,3 +34,10 @@ fun visibleTexts(view: View): List<String> = when {
     view is TextView && view.text.isNotEmpty() -> listOf(view.text.toString())
     else -> emptyList()
 }
+
+/** Runs a suspend block off the main thread while the main looper keeps running. */
+fun runBlockingMain(block: suspend () -> Unit) {
+    var done = false
+    Thread { kotlinx.coroutines.runBlocking { block() }; done = true }.start()
+    waitFor("the block") { done }
+}
