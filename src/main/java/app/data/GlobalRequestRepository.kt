@@ -53,8 +53,10 @@ class GlobalRequestRepository private constructor() {
     suspend fun fetchAppFilter() {
         val answer = request { fetchAppFilter(appBody()) }
         val packages = answer.getAsJsonArray("packages").map { it.asString }
-        AppFilter.packages.clear()
-        AppFilter.packages.addAll(packages)
+        synchronized(AppFilter) {
+            AppFilter.packages.clear()
+            AppFilter.packages.addAll(packages)
+        }
     }
 
     suspend fun uploadServerStatuses(statuses: List<ServerStatusBean>?) {

@@ -43,7 +43,7 @@ public final class VpsListUpdateBlock implements Function2<CoroutineScope, Conti
                     VpsProxySecondBean previous = viewModel.getSelectedBean().getValue();
                     viewModel.getSelectedBean().setValue(server);
                     ((TextView) activity.findCachedViewById(R.id.mServerName)).setText(group.groupName + " · " + server.getAlias());
-                    if (previous != null && previous != server && viewModel.getConnected()) {
+                    if (previous != null && !previous.getAlias().equals(server.getAlias()) && viewModel.getConnected()) {
                         activity.pendingStart = true;
                         viewModel.disconnect();
                     }

@@ -10,6 +10,7 @@ import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,7 +42,7 @@ class MainScreenTest {
 
     @Before
     fun openMainScreen() {
-        waitFor("the startup requests") { SharedPrefs.getInstance().sp.contains("SP_IP") }
+        awaitStartup()
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         main = controller.get()
         waitFor("the selected server") { vm.selectedBean.value != null }
@@ -52,6 +53,11 @@ class MainScreenTest {
             }
         }
         shadowOf(app).clearNextStartedActivities()
+    }
+
+    @After
+    fun closeMainScreen() {
+        controller.pause().stop().destroy()
     }
 
     private fun view(id: Int): View = main.findCachedViewById(id)!!
@@ -173,9 +179,11 @@ class MainScreenTest {
         assertEquals(CONNECT_FAIL, connect("de-cert-1", R.id.mOpenVpnWithTcp))
         val dialog = main.connectFailDialog!!
         assertTrue(dialog.isShowing)
+        val states = mutableListOf<ConnectionState>()
+        vm.connectionState.observe(main) { states += it }
         dialog.listener!!.onReconnect()
-        assertEquals(ConnectionState.CONNECTING, vm.connectionState.value)
-        waitFor("the second try") { vm.connectionState.value == CONNECT_FAIL }
+        waitFor("the second try") { states.size >= 2 && vm.connectionState.value == CONNECT_FAIL }
+        assertEquals(ConnectionState.CONNECTING, states[1])
     }
 
     @Test
@@ -192,7 +200,9 @@ class MainScreenTest {
     @Test
     fun choosingAnotherServerWhileConnectedReconnects() {
         assertEquals(CONNECTED, connect("us-free-1", R.id.mOpenVpnWithTcp))
-        runBlockingMain { VpsManager.getInstance().changeVpsSecondLevelData(0, 0, 1) }
+        val us = VpsManager.getInstance().getProxyList().value!!.indexOfFirst { it.serverList.size == 2 }
+        val selected = VpsManager.getInstance().getProxyList().value!!.indexOfFirst { it.isSelect }
+        runBlockingMain { VpsManager.getInstance().changeVpsSecondLevelData(selected, us, 1) }
         waitFor("the reconnect") { vm.selectedBean.value!!.alias == "us-free-2" && vm.connectionState.value == CONNECTED && !main.pendingStart }
         assertTrue(chosenPorts.all { it.alias == "us-free-2" })
     }

@@ -32,7 +32,7 @@ class ServerListTest {
 
     @Before
     fun loadTheList() {
-        waitFor("the startup requests") { SharedPrefs.getInstance().sp.contains("SP_IP") }
+        awaitStartup()
     }
 
     private fun server(group: String, alias: String) = BaseServer().apply {

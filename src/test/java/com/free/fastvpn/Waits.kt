@@ -21,6 +21,15 @@ fun waitFor(what: String, done: () -> Boolean) {
     assertTrue("timed out waiting for $what", done())
 }
 
+/** Waits until this test's app has run its startup requests up to the IP look-up. */
+fun awaitStartup() {
+    waitFor("the startup requests") {
+        app.vps.VpsManager.getInstance().getProxyList().value != null &&
+            com.common.library_base.utils.SharedPrefs.getInstance().sp.contains("SP_IP")
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
 /** What the stand-in backend kept of the app's uploads. */
 fun uploads(path: String): List<String> {
     val all = JsonParser.parseString(URL("http://127.0.0.1:18480/stub/uploads").readText()) as JsonArray
