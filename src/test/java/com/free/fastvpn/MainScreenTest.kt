@@ -53,6 +53,7 @@ class MainScreenTest {
             }
         }
         shadowOf(app).clearNextStartedActivities()
+        java.net.URL("http://127.0.0.1:18480/stub/reset").openConnection().apply { (this as java.net.HttpURLConnection).requestMethod = "POST" }.getInputStream().close()
     }
 
     @After
@@ -85,6 +86,9 @@ class MainScreenTest {
         e.e.a.j(view(id), 0L)
         view(id).performClick()
     }
+
+    /** The connection status upload that holds all of [parts]. */
+    private fun upload(vararg parts: String) = uploads("/fast/s/upload").lastOrNull { u -> parts.all { u.contains(it) } }
 
     @Test
     fun connectedSchedulesTheLimitAndNotConnectedCancelsIt() {
@@ -139,9 +143,8 @@ class MainScreenTest {
         val ports = vm.selectedBean.value!!.tcpPorts
         assertEquals(2, chosenPorts.map { it.port }.distinct().size)
         assertTrue(ports.containsAll(chosenPorts.map { it.port }))
-        waitFor("the status upload") { uploads("/fast/s/upload").any { it.contains("\"port\":${chosenPorts[0].port}") } }
-        val status = uploads("/fast/s/upload").last()
-        assertTrue(status, status.contains("\"auto\":2") && status.contains("\"status\":2") && status.contains("\"serverAlias\":\"us-free-1\""))
+        val port = chosenPorts[0].port
+        waitFor("the status upload") { upload("\"auto\":2", "\"serverAlias\":\"us-free-1\"", "\"port\":$port,\"status\":2") != null }
 
         tap(R.id.mConnectTxt)
         waitFor("the disconnect") { vm.connectionState.value == NOT_CONNECTED }
@@ -157,13 +160,13 @@ class MainScreenTest {
 
         assertEquals(CONNECTED, connect("us-free-2", R.id.mIkev2))
         assertEquals(listOf(vm.selectedBean.value!!.ikevPorts[0]), chosenPorts.map { it.port })
-        waitFor("the IKEv2 upload") { uploads("/fast/s/upload").last().contains("\"auto\":3") }
-        assertTrue(uploads("/fast/s/upload").last().contains("\"status\":3"))
+        val ikev = chosenPorts[0].port
+        waitFor("the IKEv2 upload") { upload("\"auto\":3", "\"port\":$ikev,\"status\":3") != null }
 
         assertEquals(CONNECTED, connect("us-free-2", R.id.mAuto))
         assertEquals(1, vm.connectMode)
-        waitFor("the auto upload") { uploads("/fast/s/upload").last().contains("\"auto\":0") }
-        val auto = uploads("/fast/s/upload").last()
+        waitFor("the auto upload") { upload("\"auto\":0") != null }
+        val auto = upload("\"auto\":0")!!
         assertEquals(1, Regex("\"status\":1").findAll(auto).count())
         assertEquals(4, Regex("\"status\":2").findAll(auto).count())
     }
