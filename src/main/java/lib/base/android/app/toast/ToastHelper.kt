@@ -1,10 +1,9 @@
 package lib.base.android.app.toast
 
 import android.app.Application
-import android.widget.Toast
 import lib.base.android.app.toast.style.ToastStyle
 
-/** Shows short toasts in the style and at the place set at start. */
+/** Keeps the style and the place of the app's toasts, set at start. */
 object ToastHelper {
 
     private lateinit var application: Application
@@ -24,14 +23,5 @@ object ToastHelper {
         this.gravity = gravity
         xOffset = x
         yOffset = y
-    }
-
-    @JvmStatic
-    fun show(text: CharSequence) {
-        val toast = Toast(application)
-        toast.view = style.createView(text)
-        toast.duration = Toast.LENGTH_SHORT
-        toast.setGravity(gravity, xOffset, yOffset)
-        toast.show()
     }
 }
