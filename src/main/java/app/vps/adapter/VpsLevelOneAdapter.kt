@@ -14,7 +14,7 @@ import com.free.fastvpn.R
 /**
  * Items are typed as Any, so every binding path casts each item back to VpsProxyFirstBean.
  */
-class VpsLevelOneAdapter(list: List<VpsProxyFirstBean>) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_vps_level_one,null){
+class VpsLevelOneAdapter(list: List<VpsProxyFirstBean>) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_vps_level_one,list.toMutableList<Any>()){
 
     var foldListener : OnFoldChangeListener? = null
     var childClickListener : OnChildClickListener? = null
@@ -28,12 +28,12 @@ class VpsLevelOneAdapter(list: List<VpsProxyFirstBean>) : BaseQuickAdapter<Any, 
                 // The flag asset is named after the country value. A null or empty country uses
                 // DEFAULT.webp. A missing asset leaves bitmap null, which clears the flag image.
                 bitmap =
-                    BitmapFactory.decodeStream(
+                    (
                         if (bean.country.isNullOrEmpty())
                             context.assets.open("DEFAULT.webp")
                         else
                             context.assets.open("${bean.country}.webp")
-                    )
+                    ).use { BitmapFactory.decodeStream(it) }
             } catch (e: Exception) {
                 e.printStackTrace()
             }

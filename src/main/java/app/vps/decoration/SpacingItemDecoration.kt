@@ -43,7 +43,7 @@ class SpacingItemDecoration(orientation: Int, /* RecyclerView的Item项之间的
             // The band starts below the child's bottom margin and is space pixels tall.
             val top = child.bottom + params.bottomMargin
             val bottom = top + space
-            c.drawRect(0f, top.toFloat(), 0f, bottom.toFloat(), paint)
+            c.drawRect(parent.paddingLeft.toFloat(), top.toFloat(), (parent.width - parent.paddingRight).toFloat(), bottom.toFloat(), paint)
         }
     }
 

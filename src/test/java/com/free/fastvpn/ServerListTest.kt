@@ -77,9 +77,8 @@ class ServerListTest {
     @Test
     fun theAdapterColoursPingsAndFoldsThroughPayloads() {
         val activity = Robolectric.buildActivity(VpsListActivity::class.java).setup().get()
-        val adapter = VpsLevelOneAdapter(emptyList())
+        val adapter = VpsLevelOneAdapter(listOf(150f, 200f, 500f, 501f).map { ping -> VpsProxyFirstBean().apply { groupName = "G"; this.ping = ping } })
         RecyclerView(activity).adapter = adapter
-        adapter.setList(listOf(150f, 200f, 500f, 501f).map { ping -> VpsProxyFirstBean().apply { groupName = "G"; this.ping = ping } })
         val parent = FrameLayout(activity)
         val colours = (0..3).map { position ->
             val holder = adapter.onCreateViewHolder(parent, 0)
