@@ -15,9 +15,7 @@ import org.json.JSONObject
 
 class ServerStatusUploadCoroutine(private val repository: GlobalRequestRepository, private val serverInfo: ServerInfoBean)  {
 
-    suspend fun run() = invokeSuspend()
-
-    suspend fun invokeSuspend(): Unit {
+    suspend fun run(): Unit {
         serverInfo.let { serverInfoBean ->
             val country = AppInfoUtils.getCountry()
             val version = AppInfoUtils.getVersionCode()
@@ -73,7 +71,7 @@ class ServerStatusUploadCoroutine(private val repository: GlobalRequestRepositor
             // convert the built JSON into the request body type expected by the service
             val body = JsonUtils.fromJson(uploadBody.toString(), JsonUtils.getType(JsonObject::class.java)) as JsonObject
             // There is no try/catch here, so a failed upload or conversion throws out of
-            // invokeSuspend to the caller.
+            // run to the caller.
             val bodyBean =
                 ServerRequestClient.getInstance().create(ApiService::class.java)
                     .uploadServerStatus(body)

@@ -11,7 +11,6 @@ import kotlinx.coroutines.withContext
 
 class CommonManager {
     companion object {
-        private val INSTANCE: CommonManager? = null
         /**
          * One shared instance is created on first access, guarded by a lock.
          */

@@ -31,11 +31,11 @@ internal suspend fun GlobalConfigManager.requestGlobalConfig() = coroutineScope 
     // 开始全局配置任务Job
     logDebug(" requestGlobalConfig(): 请求成功后，开始全局配置的任务")
 
-    val job1 = launch {
+    val saveJob = launch {
         saveConfig(globalConfig)
     }
 
-    val job2 = launch {
+    val notifyJob = launch {
         notifyGlobalConfig(globalConfig)
     }
 
@@ -45,9 +45,9 @@ internal suspend fun GlobalConfigManager.requestGlobalConfig() = coroutineScope 
         intervalRequestConfig(globalConfig)
     }
 
-    job1.join()
-    job2.join()
-    // Joined after job1 and job2, so the lazy interval job starts only once saving and notifying
+    saveJob.join()
+    notifyJob.join()
+    // Joined after saveJob and notifyJob, so the lazy interval job starts only once saving and notifying
     // have both finished.
     intervalJob.join()
 }

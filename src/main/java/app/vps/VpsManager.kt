@@ -74,7 +74,7 @@ class VpsManager {
     suspend fun createVpsProxyData(info: BaseServer, ping: Float, free: Boolean): Boolean? =
         withContext(Dispatchers.IO) {
             if (proxyGroups.isNotEmpty()) {
-                for ((max, proxy) in proxyGroups.withIndex()) {
+                for ((index, proxy) in proxyGroups.withIndex()) {
                     // Groups match on group_name and the first hit wins. With groups [A, B] and a
                     // server in group C, nothing matches, so at index 1 (size - 1) a new group C
                     // holding that server is appended. A server in B matches at index 1 and breaks
@@ -90,43 +90,43 @@ class VpsManager {
                         break
                     }
                     //如果走到了最后一项了，但是还是没有匹配到对应条目，新建数据进去
-                    if (max == (proxyGroups.size - 1)) {
-                        val items = VpsProxyFirstBean().also {
+                    if (index == (proxyGroups.size - 1)) {
+                        val group = VpsProxyFirstBean().also {
                             it.groupName = info.group_name
                             it.ping = ping
                             it.country = info.country
                             it.free = free
                             it.serverList.addAll(
                                 mutableListOf(
-                                    VpsProxySecondBean().also { two ->
-                                        two.server = info
-                                        two.free = free
-                                        two.ping = ping
+                                    VpsProxySecondBean().also { second ->
+                                        second.server = info
+                                        second.free = free
+                                        second.ping = ping
                                     }
                                 )
                             )
                         }
-                        proxyGroups.add(items)
+                        proxyGroups.add(group)
                         break
                     }
                 }
             } else {
-                val items = VpsProxyFirstBean().also {
+                val group = VpsProxyFirstBean().also {
                     it.groupName = info.group_name
                     it.ping = ping
                     it.country = info.country
                     it.free = free
                     it.serverList.addAll(
                         mutableListOf(
-                            VpsProxySecondBean().also { two ->
-                                two.server = info
-                                two.free = free
-                                two.ping = ping
+                            VpsProxySecondBean().also { second ->
+                                second.server = info
+                                second.free = free
+                                second.ping = ping
                             }
                         )
                     )
                 }
-                proxyGroups.add(items)
+                proxyGroups.add(group)
             }
             //用于数据回报
             val serverStatus = ServerStatusBean(
@@ -221,9 +221,9 @@ class VpsManager {
 
     /** Runs the server list request; the bean it loaded, or null. */
     suspend fun fetchVpsBean(): VpsBean? {
-        val outer = VpsManager2.Outer(this)
-        VpsRequestCoroutine(VpsManager2(outer)).invokeSuspend()
-        return outer.vpsBeanRef.element
+        val state = VpsRequestState(this)
+        VpsRequestCoroutine(state).run()
+        return state.vpsBean
     }
 
     fun onVpsBeanLoaded(vpsBean: VpsBean) {
@@ -289,11 +289,11 @@ class VpsManager {
          * Synchronized lazy init gives one shared instance even when several threads read it first
          * at the same time.
          */
-        val getInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val INSTANCE by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             VpsManager()
         }
 
-        fun getInstance() = getInstance
+        fun getInstance() = INSTANCE
 
         const val PING_TIMEOUT = 2000f
     }

@@ -2,9 +2,10 @@ package app.ui.dialog
 
 import android.content.Context
 import com.free.fastvpn.R
+import e.f.a.b.BaseDialog
 
 /** Says the connection failed, and offers to connect again. */
-class ConnectFailDialog(context: Context) : e.f.a.b.b(context) {
+class ConnectFailDialog(context: Context) : BaseDialog(context) {
 
     interface OnReconnectListener {
         fun onReconnect()

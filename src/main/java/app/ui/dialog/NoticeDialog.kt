@@ -2,9 +2,10 @@ package app.ui.dialog
 
 import android.content.Context
 import com.free.fastvpn.R
+import e.f.a.b.BaseDialog
 
 /** A notice of the given type; "DEFAULT" is the end of the connection time. */
-class NoticeDialog(context: Context, val type: String) : e.f.a.b.b(context) {
+class NoticeDialog(context: Context, val type: String) : BaseDialog(context) {
 
     interface OnConfirmListener {
         fun onConfirm()

@@ -5,6 +5,7 @@ import com.free.fastvpn.ui.activity.MainActivity;
 import java.util.Objects;
 
 import app.ui.dialog.RetryDialog;
+import e.e.a.UiHelpers;
 import vpn.viewmodel.tasks.MainViewModel;
 import vpn.viewmodel.tasks.RequestVpsListsTask;
 import vpn.viewmodel.tasks.VpsListsResultHandler;
@@ -18,11 +19,10 @@ public final class AutoConnectDialogCallback implements RetryDialog.OnRetryListe
     @Override
     public void onRetry() {
         MainActivity activity = owner.activity;
-        int i = MainActivity.REQUEST_CODE;
         MainViewModel mainViewModel = activity.getViewModel();
         // A null view model throws here, before any task is built.
         Objects.requireNonNull(mainViewModel);
-        e.e.a.a.h(mainViewModel, new RequestVpsListsTask(null), new VpsListsResultHandler(mainViewModel), null, 4);
+        UiHelpers.launchVpsListsTask(mainViewModel, new RequestVpsListsTask(), new VpsListsResultHandler(mainViewModel));
     }
 
     public final ShowDialogObserver owner;

@@ -16,6 +16,9 @@ import com.free.fastvpn.ui.activity.ReportActivity;
 import app.ui.dialog.ConnectFailDialog;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.Observer;
+import e.f.a.b.BaseDialog;
+import e.f.b.a.PoolTimerTask;
+import e.f.b.a.ThreadUtils;
 import com.common.library_base.utils.SharedPrefs;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
@@ -60,11 +63,11 @@ public final class ConnectionStateObserver<T> implements Observer<T> {
                 }
                 MainViewModel viewModel = activity.getViewModel();
                 Objects.requireNonNull(viewModel);
-                // The static field holds only one LimitTask. Any previous one goes to e.f.b.a.f.a
+                // The static field holds only one LimitTask. Any previous one goes to ThreadUtils.cancel
                 // before it is replaced.
                 MainViewModel.LimitTask limitTask = MainViewModel.limitTask;
                 if (limitTask != null) {
-                    e.f.b.a.f.a(limitTask);
+                    ThreadUtils.cancel(limitTask);
                 }
                 MainViewModel.limitTask = viewModel.new LimitTask();
                 SharedPrefs prefsHolder = SharedPrefs.getInstance();
@@ -81,7 +84,7 @@ public final class ConnectionStateObserver<T> implements Observer<T> {
                 }
                 limitTask = MainViewModel.limitTask;
                 TimeUnit unit = TimeUnit.MINUTES;
-                Map pools = e.f.b.a.f.b;
+                Map pools = ThreadUtils.pools;
                 ExecutorService serial;
                 // Lookup-or-create runs under the map's lock, so concurrent callers share one
                 // executor under keys -2, then 5.
@@ -89,19 +92,19 @@ public final class ConnectionStateObserver<T> implements Observer<T> {
                     Map priorityPools = (Map) pools.get(-2);
                     if (priorityPools == null) {
                         ConcurrentHashMap newPools = new ConcurrentHashMap();
-                        serial = ((e.f.b.a.f.c) null).a(-2, 5);
+                        serial = ThreadUtils.createPool(-2, 5);
                         newPools.put(5, serial);
                         pools.put(-2, newPools);
                     } else {
                         serial = (ExecutorService) priorityPools.get(5);
                         if (serial == null) {
-                            serial = ((e.f.b.a.f.c) null).a(-2, 5);
+                            serial = ThreadUtils.createPool(-2, 5);
                             priorityPools.put(5, serial);
                         }
                     }
                 }
 
-                Map taskPools = e.f.b.a.f.c;
+                Map taskPools = ThreadUtils.taskPools;
                 // a task may only be scheduled once; skip scheduling if it is already registered
                 synchronized (taskPools) {
                     if (taskPools.get(limitTask) != null) {
@@ -120,8 +123,8 @@ public final class ConnectionStateObserver<T> implements Observer<T> {
                 if (limitMinutes == 0L) {
                     serial.execute((Runnable)limitTask);
                 } else {
-                    e.f.b.a.d delayedTask = new e.f.b.a.d(serial, limitTask);
-                    e.f.b.a.f.e_4.schedule(delayedTask, unit.toMillis(limitMinutes));
+                    PoolTimerTask delayedTask = new PoolTimerTask(serial, limitTask);
+                    ThreadUtils.timer.schedule(delayedTask, unit.toMillis(limitMinutes));
                 }
             } else {
                 // The flag is consumed here, so the next state is handled normally.
@@ -187,10 +190,10 @@ public final class ConnectionStateObserver<T> implements Observer<T> {
                 MainViewModel viewModel = activity.getViewModel();
                 Objects.requireNonNull(viewModel);
                 // Unlike CONNECTED, no new LimitTask is created here; the old one only goes to
-                // e.f.b.a.f.a.
+                // ThreadUtils.cancel.
                 MainViewModel.LimitTask limitTask = MainViewModel.limitTask;
                 if (limitTask != null) {
-                    e.f.b.a.f.a(limitTask);
+                    ThreadUtils.cancel(limitTask);
                 }
 
                 LottieAnimationView mLottieAnim = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
@@ -247,7 +250,7 @@ public final class ConnectionStateObserver<T> implements Observer<T> {
                     Dialog failDialog = activity.connectFailDialog;
                     Intrinsics.checkNotNull(failDialog);
                     if (!failDialog.isShowing()) {
-                        e.f.a.b.b baseDialog = (e.f.a.b.b)activity.connectFailDialog;
+                        BaseDialog baseDialog = (BaseDialog)activity.connectFailDialog;
                         Intrinsics.checkNotNull(baseDialog);
                         baseDialog.show();
                     }

@@ -6,6 +6,7 @@ import com.free.fastvpn.ui.activity.MainActivity;
 
 import app.ui.dialog.NoticeDialog;
 import androidx.lifecycle.Observer;
+import e.f.a.b.BaseDialog;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -26,7 +27,7 @@ public final class DefaultDialogObserver<T> implements Observer<T> {
             Dialog shownDialog = activity.noticeDialog;
             Intrinsics.checkNotNull(shownDialog);
             if (!shownDialog.isShowing()) {
-                e.f.a.b.b alertDialog = (e.f.a.b.b) activity.noticeDialog;
+                BaseDialog alertDialog = (BaseDialog) activity.noticeDialog;
                 Intrinsics.checkNotNull(alertDialog);
                 alertDialog.show();
             }

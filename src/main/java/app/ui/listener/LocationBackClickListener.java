@@ -6,6 +6,8 @@ import android.widget.ImageView;
 
 import com.free.fastvpn.ui.activity.LocationActivity;
 
+import e.e.a.UiHelpers;
+
 /**
  * Back arrow handler for the location screen. The gate reads and writes this.view, never the
  * clicked argument.
@@ -14,13 +16,13 @@ public final class LocationBackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Runs only when now minus e.e.a.a.f(this.view) exceeds 1000 ms, so exactly 1000 is
+        // Runs only when now minus UiHelpers.lastClickTime(this.view) exceeds 1000 ms, so exactly 1000 is
         // rejected. Checkable views always pass.
         final long currentTimeMillis = System.currentTimeMillis();
         //判断是否重复点击
-        if (currentTimeMillis - e.e.a.a.f(this.view) > 1000 || this.view instanceof Checkable) {
+        if (currentTimeMillis - UiHelpers.lastClickTime(this.view) > 1000 || this.view instanceof Checkable) {
             //记录这次点击的时间
-            e.e.a.a.j(this.view, currentTimeMillis);
+            UiHelpers.setLastClickTime(this.view, currentTimeMillis);
             // this.view must be an ImageView, or this cast throws before onBackPressed.
             ImageView back = (ImageView) this.view;
             activity.onBackPressed();

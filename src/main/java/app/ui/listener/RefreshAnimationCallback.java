@@ -17,12 +17,12 @@ public final class RefreshAnimationCallback implements RetryDialog.OnRetryListen
 
     @Override
     public void onRetry() {
-        LottieAnimationView mRefreshAnim = (LottieAnimationView) owner.this$0.findCachedViewById(R.id.mRefreshAnim);
+        LottieAnimationView mRefreshAnim = (LottieAnimationView) owner.activity.findCachedViewById(R.id.mRefreshAnim);
         Intrinsics.checkNotNullExpressionValue(mRefreshAnim, "mRefreshAnim");
         mRefreshAnim.setVisibility(View.VISIBLE);
-        ((LottieAnimationView) owner.this$0.findCachedViewById(R.id.mRefreshAnim)).playAnimation();
+        ((LottieAnimationView) owner.activity.findCachedViewById(R.id.mRefreshAnim)).playAnimation();
         // This comes last, so the animation is already visible when the refresh begins.
-        owner.this$0.getViewModel().refresh();
+        owner.activity.getViewModel().refresh();
     }
 
     public final VpsListActivity.RetryDialogObserver owner;

@@ -6,6 +6,7 @@ import com.free.fastvpn.ui.activity.MainActivity;
 
 import app.ui.dialog.RetryDialog;
 import androidx.lifecycle.Observer;
+import e.f.a.b.BaseDialog;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -28,7 +29,7 @@ public final class ShowDialogObserver<T> implements Observer<T> {
                 // show() is skipped when the dialog is already up, so repeated true values don't
                 // show it twice.
                 if (!dialog.isShowing()) {
-                    e.f.a.b.b alertDialog = (e.f.a.b.b) activity.retryDialog;
+                    BaseDialog alertDialog = (BaseDialog) activity.retryDialog;
                     Intrinsics.checkNotNull(alertDialog);
                     alertDialog.show();
                 }

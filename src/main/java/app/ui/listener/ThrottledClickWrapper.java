@@ -3,6 +3,8 @@ package app.ui.listener;
 import android.view.View;
 import android.widget.Checkable;
 
+import e.e.a.UiHelpers;
+
 /**
  * Wraps a listener behind a 1200 ms check on this.view. Checkable views bypass the check.
  */
@@ -13,9 +15,9 @@ public final class ThrottledClickWrapper implements View.OnClickListener {
         // A difference of exactly 1200 ms is rejected and 1201 passes.
         final long currentTimeMillis = System.currentTimeMillis();
         //判断是否重复点击
-        if (currentTimeMillis - e.e.a.a.f(this.view) > 1200 || this.view instanceof Checkable) {
+        if (currentTimeMillis - UiHelpers.lastClickTime(this.view) > 1200 || this.view instanceof Checkable) {
             //记录这次点击的时间
-            e.e.a.a.j(this.view, currentTimeMillis);
+            UiHelpers.setLastClickTime(this.view, currentTimeMillis);
             // The wrapped listener receives this.view, not the clicked argument.
             listener.onClick(this.view);
         }

@@ -65,8 +65,8 @@ class VpsLevelOneAdapter(list: List<VpsProxyFirstBean>) : BaseQuickAdapter<Any, 
             // A new layout manager and child adapter are built on every full bind, so the child
             // list is rebuilt whenever the row rebinds.
             val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-            val flow = bean.serverList
-            val mChildAdapter = ServerAdapter(flow)
+            val servers = bean.serverList
+            val mChildAdapter = ServerAdapter(servers)
             rvChild.layoutManager = layoutManager
             rvChild.adapter = mChildAdapter
             mChildAdapter.addChildClickViewIds(R.id.mSelectImg)

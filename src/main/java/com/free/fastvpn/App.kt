@@ -101,13 +101,13 @@ class App : MultiDexApplication(), AppContext.AppStateListener {
 
     private fun requestAll() {
         AppScope.get().launch {
-            val apId = AdvertisingIdHelper.instance.getAdvertisingId()
-            val msg = "advertising id : $apId"
+            val advertisingId = AdvertisingIdHelper.instance.getAdvertisingId()
+            val msg = "advertising id : $advertisingId"
             if (AppContext.isDebug) {
                 Logger.w(msg)
             }
             // A null advertising id is stored as an empty string.
-            SharedPrefs.getInstance().edit().putString("SP_ADVERTISING_ID", apId ?: "").apply()
+            SharedPrefs.getInstance().edit().putString("SP_ADVERTISING_ID", advertisingId ?: "").apply()
 
             // Started lazily and run together by joinAll.
             val globalJob = async(start = CoroutineStart.LAZY) {

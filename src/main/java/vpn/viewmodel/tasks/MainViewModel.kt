@@ -7,6 +7,7 @@ import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import com.common.library_base.bean.VpsProxySecondBean
 import com.common.library_base.utils.SharedPrefs
+import e.e.a.launchVpsListsTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -59,7 +60,7 @@ class MainViewModel : ViewModel() {
 
     /** Loads the server list again; an empty result or a failure shows the retry dialog. */
     fun refresh() {
-        e.e.a.h(this, RequestVpsListsTask(), VpsListsResultHandler(this), null, 4)
+        launchVpsListsTask(this, RequestVpsListsTask(), VpsListsResultHandler(this))
     }
 
     /** Runs when the connection limit is reached: disconnects and shows the notice instead of the report. */

@@ -5,11 +5,6 @@ import kotlinx.coroutines.Dispatchers
 
 class RequestVpsListsTask {
 
-    constructor()
-
-    @Suppress("UNUSED_PARAMETER")
-    constructor(owner: Any?) : this()
-
     /**
      * 在IO调度器上请求vps列表
      * */

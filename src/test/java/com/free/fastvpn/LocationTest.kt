@@ -4,6 +4,7 @@ import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import com.common.library_base.utils.SharedPrefs
 import com.free.fastvpn.ui.activity.LocationActivity
+import e.e.a.setLastClickTime
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -63,7 +64,7 @@ class LocationTest {
         back.performClick()
         back.performClick()
         assertEquals(1, backs)
-        e.e.a.j(back, System.currentTimeMillis() - 1001)
+        setLastClickTime(back, System.currentTimeMillis() - 1001)
         back.performClick()
         assertEquals(2, backs)
     }

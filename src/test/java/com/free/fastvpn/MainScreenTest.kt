@@ -6,6 +6,9 @@ import app.vps.VpsManager
 import com.common.library_base.utils.SharedPrefs
 import com.free.fastvpn.ui.activity.MainActivity
 import com.free.fastvpn.ui.activity.ReportActivity
+import e.e.a.setLastClickTime
+import e.f.b.a.PoolTimerTask
+import e.f.b.a.ThreadUtils
 import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,8 +39,7 @@ class MainScreenTest {
     private lateinit var main: MainActivity
     private val vm get() = main.viewModel
 
-    /** The task registry of e.f.b.a.f (its field c; Kotlin reads the name as its nested class). */
-    private val scheduled = e.f.b.a.f::class.java.getField("c").get(null) as Map<*, *>
+    private val scheduled = ThreadUtils.taskPools
     private var chosenPorts = emptyList<ServerConnection>()
 
     @Before
@@ -83,7 +85,7 @@ class MainScreenTest {
 
     /** A tap after the wrapper's 1.2 s gate. */
     private fun tap(id: Int) {
-        e.e.a.j(view(id), 0L)
+        setLastClickTime(view(id), 0L)
         view(id).performClick()
     }
 
@@ -103,7 +105,7 @@ class MainScreenTest {
         assertEquals(app.getString(R.string.main_not_connect), text())
         assertFalse(scheduled.containsKey(task))
         val pool = Executors.newSingleThreadExecutor()
-        e.f.b.a.d(pool, task).run()
+        PoolTimerTask(pool, task).run()
         pool.shutdown()
         assertTrue(pool.awaitTermination(1, java.util.concurrent.TimeUnit.SECONDS))
         shadowOf(main.mainLooper).idle()

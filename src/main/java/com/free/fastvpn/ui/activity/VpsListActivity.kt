@@ -57,12 +57,12 @@ class VpsListActivity : AppCompatActivity() {
     }
 
     /** Shows the retry dialog, whose retry refreshes the list behind the refresh animation. */
-    class RetryDialogObserver(@JvmField val `this$0`: VpsListActivity) : Observer<Boolean> {
+    class RetryDialogObserver(@JvmField val activity: VpsListActivity) : Observer<Boolean> {
         private var dialog: RetryDialog? = null
 
         override fun onChanged(value: Boolean) {
             if (!value) return
-            val retry = dialog ?: RetryDialog(`this$0`).also { dialog = it }
+            val retry = dialog ?: RetryDialog(activity).also { dialog = it }
             retry.listener = RefreshAnimationCallback(this)
             if (!retry.isShowing) retry.show()
         }

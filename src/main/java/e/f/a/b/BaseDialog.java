@@ -10,9 +10,9 @@ import android.widget.TextView;
 /**
  * The base of the app's dialogs: a message and one button, laid out in code.
  */
-public abstract class b extends Dialog {
+public abstract class BaseDialog extends Dialog {
 
-    public b(Context context) {
+    public BaseDialog(Context context) {
         super(context);
     }
 

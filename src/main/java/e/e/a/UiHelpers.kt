@@ -1,4 +1,4 @@
-@file:JvmName("a")
+@file:JvmName("UiHelpers")
 
 package e.e.a
 
@@ -15,16 +15,15 @@ import vpn.viewmodel.tasks.VpsListsResultHandler
 private val lastClickTimes = WeakHashMap<View, Long>()
 
 /** The time of the last accepted click on [view], 0 when there was none. */
-fun f(view: View): Long = lastClickTimes[view] ?: 0L
+fun lastClickTime(view: View): Long = lastClickTimes[view] ?: 0L
 
 /** Stores the time of an accepted click on [view]. */
-fun j(view: View, time: Long) {
+fun setLastClickTime(view: View, time: Long) {
     lastClickTimes[view] = time
 }
 
 /** Runs [task] in the view model's scope and hands its success or failure to [handler]. */
-@Suppress("UNUSED_PARAMETER")
-fun h(viewModel: MainViewModel, task: RequestVpsListsTask, handler: VpsListsResultHandler, extra: Any?, mask: Int) {
+fun launchVpsListsTask(viewModel: MainViewModel, task: RequestVpsListsTask, handler: VpsListsResultHandler) {
     viewModel.viewModelScope.launch {
         try {
             task.run()

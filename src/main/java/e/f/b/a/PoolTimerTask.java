@@ -4,19 +4,19 @@ import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 
 /** The timer task that runs a scheduled task on its pool, unless the task was cancelled. */
-public final class d extends TimerTask {
+public final class PoolTimerTask extends TimerTask {
 
     private final ExecutorService pool;
     private final Runnable task;
 
-    public d(ExecutorService pool, Runnable task) {
+    public PoolTimerTask(ExecutorService pool, Runnable task) {
         this.pool = pool;
         this.task = task;
     }
 
     @Override
     public void run() {
-        if (f.c.remove(task) != null) {
+        if (ThreadUtils.taskPools.remove(task) != null) {
             pool.execute(task);
         }
     }
