@@ -1,6 +1,5 @@
 package app.ui.listener;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -16,12 +15,10 @@ import com.free.fastvpn.ui.activity.ReportActivity;
 import app.ui.dialog.ConnectFailDialog;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.Observer;
-import e.f.a.b.BaseDialog;
 import e.f.b.a.PoolTimerTask;
 import e.f.b.a.ThreadUtils;
 import com.common.library_base.utils.SharedPrefs;
 import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import lib.base.android.app.AppContext;
@@ -30,7 +27,6 @@ import vpn.core.connect.status.model.ConnectionState;
 import vpn.viewmodel.tasks.MainViewModel;
 
 import java.util.Map;
-import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -47,7 +43,6 @@ public final class ConnectionStateObserver<T> implements Observer<T> {
         ConnectionState connectionState = (ConnectionState) o;
         if (connectionState == ConnectionState.CONNECTED) {
             TextView mConnectTxt = (TextView)activity.findCachedViewById(R.id.mConnectTxt);
-            Intrinsics.checkNotNullExpressionValue(mConnectTxt, "mConnectTxt");
             mConnectTxt.setText(activity.getString(R.string.main_connected));
             activity.getViewModel().setConnected(true);
             // skipNextState swallows one CONNECTED report. When it is set, the flag is cleared and
@@ -62,7 +57,6 @@ public final class ConnectionStateObserver<T> implements Observer<T> {
                     activity.startActivity(new Intent(activity, ReportActivity.class));
                 }
                 MainViewModel viewModel = activity.getViewModel();
-                Objects.requireNonNull(viewModel);
                 // The static field holds only one LimitTask. Any previous one goes to ThreadUtils.cancel
                 // before it is replaced.
                 MainViewModel.LimitTask limitTask = MainViewModel.limitTask;
@@ -70,15 +64,12 @@ public final class ConnectionStateObserver<T> implements Observer<T> {
                     ThreadUtils.cancel(limitTask);
                 }
                 MainViewModel.limitTask = viewModel.new LimitTask();
-                SharedPrefs prefsHolder = SharedPrefs.getInstance();
                 // The value is in minutes and defaults to 400 when the preference is absent.
                 int limitTime = SharedPrefs.getInstance().getSp().getInt("SP_VPN_LIMIT_TIME", 400);
                 // Widened to long before conversion: 400 minutes becomes 400 × 60000 = 24,000,000
                 // ms below.
-                long limitMinutes = (long)limitTime * 1L;
+                long limitMinutes = limitTime;
                 String logMessage = "MainViewModel vpn limit time is " + limitMinutes;
-                Intrinsics.checkNotNullParameter(logMessage, "msg");
-                AppContext logConfig = AppContext.INSTANCE;
                 if (AppContext.logEnabled) {
                     Logger.w(logMessage);
                 }
@@ -121,7 +112,7 @@ public final class ConnectionStateObserver<T> implements Observer<T> {
                 // Zero runs the task at once on the executor. Any other value schedules it after
                 // limitMinutes.
                 if (limitMinutes == 0L) {
-                    serial.execute((Runnable)limitTask);
+                    serial.execute(limitTask);
                 } else {
                     PoolTimerTask delayedTask = new PoolTimerTask(serial, limitTask);
                     ThreadUtils.timer.schedule(delayedTask, unit.toMillis(limitMinutes));
@@ -133,19 +124,12 @@ public final class ConnectionStateObserver<T> implements Observer<T> {
 
             // Connected look: animation hidden, static background shown and selected.
             LottieAnimationView mLottieAnim = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
-            Intrinsics.checkNotNullExpressionValue(mLottieAnim, "mLottieAnim");
             if (mLottieAnim.isAnimating()) {
-                ((LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim)).cancelAnimation();
+                mLottieAnim.cancelAnimation();
             }
-            mLottieAnim = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
-            Intrinsics.checkNotNullExpressionValue(mLottieAnim, "mLottieAnim");
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            mLottieAnim.setVisibility(8);
+            mLottieAnim.setVisibility(View.GONE);
             ImageView mConnectBg = (ImageView)activity.findCachedViewById(R.id.mConnectBg);
-            Intrinsics.checkNotNullExpressionValue(mConnectBg, "mConnectBg");
-            mConnectBg.setVisibility(0);
-            mConnectBg = (ImageView)activity.findCachedViewById(R.id.mConnectBg);
-            Intrinsics.checkNotNullExpressionValue(mConnectBg, "mConnectBg");
+            mConnectBg.setVisibility(View.VISIBLE);
             // Selected marks the connected look; NOT_CONNECTED and CONNECT_FAIL clear it.
             mConnectBg.setSelected(true);
         } else if (connectionState == ConnectionState.NOT_CONNECTED) {
@@ -153,22 +137,17 @@ public final class ConnectionStateObserver<T> implements Observer<T> {
             // shows and loops with RESTART (1).
             if (activity.pendingStart) {
                 LottieAnimationView mLottieAnim = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
-                Intrinsics.checkNotNullExpressionValue(mLottieAnim, "mLottieAnim");
-                mLottieAnim.setVisibility(0);
+                mLottieAnim.setVisibility(View.VISIBLE);
                 ImageView mConnectBg = (ImageView)activity.findCachedViewById(R.id.mConnectBg);
-                Intrinsics.checkNotNullExpressionValue(mConnectBg, "mConnectBg");
-                mConnectBg.setVisibility(8);
-                mLottieAnim = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
-                Intrinsics.checkNotNullExpressionValue(mLottieAnim, "mLottieAnim");
-                mLottieAnim.setRepeatMode(1);
-                ((LottieAnimationView)((LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim))).playAnimation();
+                mConnectBg.setVisibility(View.GONE);
+                mLottieAnim.setRepeatMode(LottieDrawable.RESTART);
+                mLottieAnim.playAnimation();
                 // Cleared before PendingStartBlock is launched, so a later NOT_CONNECTED takes the
                 // normal path unless the flag is set again.
                 activity.pendingStart = false;
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PendingStartBlock(this, null));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PendingStartBlock(this));
             } else {
                 TextView mConnectTxt = (TextView)activity.findCachedViewById(R.id.mConnectTxt);
-                Intrinsics.checkNotNullExpressionValue(mConnectTxt, "mConnectTxt");
                 mConnectTxt.setText(activity.getString(R.string.main_not_connect));
                 activity.getViewModel().setConnected(false);
                 // skipNextState suppresses one report. Otherwise suppressNotice can still suppress
@@ -187,8 +166,6 @@ public final class ConnectionStateObserver<T> implements Observer<T> {
 
                 // suppressNotice lasts for one NOT_CONNECTED, whether or not it was used.
                 activity.getViewModel().suppressNotice = false;
-                MainViewModel viewModel = activity.getViewModel();
-                Objects.requireNonNull(viewModel);
                 // Unlike CONNECTED, no new LimitTask is created here; the old one only goes to
                 // ThreadUtils.cancel.
                 MainViewModel.LimitTask limitTask = MainViewModel.limitTask;
@@ -197,47 +174,33 @@ public final class ConnectionStateObserver<T> implements Observer<T> {
                 }
 
                 LottieAnimationView mLottieAnim = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
-                Intrinsics.checkNotNullExpressionValue(mLottieAnim, "mLottieAnim");
                 if (mLottieAnim.isAnimating()) {
-                    ((LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim)).cancelAnimation();
+                    mLottieAnim.cancelAnimation();
                 }
 
-                mLottieAnim = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
-                Intrinsics.checkNotNullExpressionValue(mLottieAnim, "mLottieAnim");
-                mLottieAnim.setVisibility(8);
+                mLottieAnim.setVisibility(View.GONE);
                 ImageView mConnectBg = (ImageView)activity.findCachedViewById(R.id.mConnectBg);
-                Intrinsics.checkNotNullExpressionValue(mConnectBg, "mConnectBg");
-                mConnectBg.setVisibility(0);
-                mConnectBg = (ImageView)activity.findCachedViewById(R.id.mConnectBg);
-                Intrinsics.checkNotNullExpressionValue(mConnectBg, "mConnectBg");
+                mConnectBg.setVisibility(View.VISIBLE);
                 mConnectBg.setSelected(false);
             }
         } else {
             ImageView mConnectBg;
             TextView mConnectTxt;
-            View targetView;
             // A failure leaves skipNextState untouched. If suppressNotice is set, it is cleared
             // and no dialog is shown.
             if (connectionState == ConnectionState.CONNECT_FAIL) {
                 mConnectTxt = (TextView)activity.findCachedViewById(R.id.mConnectTxt);
-                Intrinsics.checkNotNullExpressionValue(mConnectTxt, "mConnectTxt");
                 mConnectTxt.setText(activity.getString(R.string.main_not_connect));
                 activity.getViewModel().setConnected(false);
-                LottieAnimationView lottieAnim = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
-                Intrinsics.checkNotNullExpressionValue(lottieAnim, "mLottieAnim");
-                if (lottieAnim.isAnimating()) {
-                    ((LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim)).cancelAnimation();
+                LottieAnimationView mLottieAnim = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
+                if (mLottieAnim.isAnimating()) {
+                    mLottieAnim.cancelAnimation();
                 }
 
-                lottieAnim = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
-                Intrinsics.checkNotNullExpressionValue(lottieAnim, "mLottieAnim");
-                lottieAnim.setVisibility(8);
+                mLottieAnim.setVisibility(View.GONE);
                 mConnectBg = (ImageView)activity.findCachedViewById(R.id.mConnectBg);
-                Intrinsics.checkNotNullExpressionValue(mConnectBg, "mConnectBg");
-                mConnectBg.setVisibility(0);
-                ImageView selectedBg = (ImageView)activity.findCachedViewById(R.id.mConnectBg);
-                Intrinsics.checkNotNullExpressionValue(selectedBg, "mConnectBg");
-                selectedBg.setSelected(false);
+                mConnectBg.setVisibility(View.VISIBLE);
+                mConnectBg.setSelected(false);
                 if (activity.getViewModel().suppressNotice) {
                     activity.getViewModel().suppressNotice = false;
                 } else {
@@ -247,59 +210,44 @@ public final class ConnectionStateObserver<T> implements Observer<T> {
                         activity.connectFailDialog = new ConnectFailDialog(activity);
                     }
 
-                    Dialog failDialog = activity.connectFailDialog;
-                    Intrinsics.checkNotNull(failDialog);
-                    if (!failDialog.isShowing()) {
-                        BaseDialog baseDialog = (BaseDialog)activity.connectFailDialog;
-                        Intrinsics.checkNotNull(baseDialog);
-                        baseDialog.show();
+                    ConnectFailDialog dialog = activity.connectFailDialog;
+                    if (!dialog.isShowing()) {
+                        dialog.show();
                     }
 
-                    ConnectFailDialog dialog = activity.connectFailDialog;
-                    Intrinsics.checkNotNull(dialog);
                     ReconnectDialogCallback callback = new ReconnectDialogCallback(this);
-                    Intrinsics.checkNotNullParameter(callback, "listener");
                     dialog.listener = callback;
                 }
             } else if (connectionState == ConnectionState.CONNECTING) {
                 mConnectTxt = (TextView)activity.findCachedViewById(R.id.mConnectTxt);
-                Intrinsics.checkNotNullExpressionValue(mConnectTxt, "mConnectTxt");
                 mConnectTxt.setText(activity.getString(R.string.main_connecting));
-                LottieAnimationView mLottieAnimR = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
-                targetView = (View)mLottieAnimR;
-                if (mLottieAnimR.isAnimating()) {
-                    mLottieAnimR.pauseAnimation();
+                LottieAnimationView mLottieAnim = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
+                if (mLottieAnim.isAnimating()) {
+                    mLottieAnim.pauseAnimation();
                 }
 
-                targetView.setVisibility(0);
-                mLottieAnimR.setRepeatMode(LottieDrawable.RESTART);
-                mLottieAnimR.playAnimation();
-                ImageView connectBgView = (ImageView)activity.findCachedViewById(R.id.mConnectBg);
-                targetView = (View)connectBgView;
-                Intrinsics.checkNotNullExpressionValue(connectBgView, "mConnectBg");
-                targetView.setVisibility(8);
+                mLottieAnim.setVisibility(View.VISIBLE);
+                mLottieAnim.setRepeatMode(LottieDrawable.RESTART);
+                mLottieAnim.playAnimation();
+                mConnectBg = (ImageView)activity.findCachedViewById(R.id.mConnectBg);
+                mConnectBg.setVisibility(View.GONE);
             } else if (connectionState == ConnectionState.DISCONNECTING) {
-                String message = new StringBuilder().append(activity.tag).append(" ZFS disconnecting").toString();
-                AppContext logConfig = AppContext.INSTANCE;
+                String message = activity.tag + " ZFS disconnecting";
                 if (AppContext.logEnabled) {
                     Logger.w(message);
                 }
                 mConnectTxt = (TextView)activity.findCachedViewById(R.id.mConnectTxt);
-                Intrinsics.checkNotNullExpressionValue(mConnectTxt, "mConnectTxt");
                 mConnectTxt.setText(activity.getString(R.string.main_disconnecting));
-                LottieAnimationView disconnectAnim = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
-                targetView = (View)disconnectAnim;
-                if (disconnectAnim.isAnimating()) {
-                    disconnectAnim.pauseAnimation();
+                LottieAnimationView mLottieAnim = (LottieAnimationView)activity.findCachedViewById(R.id.mLottieAnim);
+                if (mLottieAnim.isAnimating()) {
+                    mLottieAnim.pauseAnimation();
                 }
 
-                targetView.setVisibility(0);
-                disconnectAnim.setRepeatMode(LottieDrawable.REVERSE);
-                disconnectAnim.playAnimation();
+                mLottieAnim.setVisibility(View.VISIBLE);
+                mLottieAnim.setRepeatMode(LottieDrawable.REVERSE);
+                mLottieAnim.playAnimation();
                 mConnectBg = (ImageView)activity.findCachedViewById(R.id.mConnectBg);
-                targetView = (View)mConnectBg;
-                Intrinsics.checkNotNullExpressionValue(mConnectBg, "mConnectBg");
-                targetView.setVisibility(8);
+                mConnectBg.setVisibility(View.GONE);
             }
         }
     }

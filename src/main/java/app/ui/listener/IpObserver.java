@@ -19,7 +19,7 @@ public final class IpObserver<T> implements Observer<T> {
     public void onChanged(Object o) {
         // A value that is not an IpBean throws ClassCastException.
         final IpBean bean = (IpBean) o;
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.getMain(), CoroutineStart.DEFAULT, new IpUpdateBlock(this, bean, null));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.getMain(), CoroutineStart.DEFAULT, new IpUpdateBlock(this, bean));
     }
 
     public final LocationActivity activity;

@@ -21,7 +21,7 @@ public final class IpUpdateBlock implements Function2<CoroutineScope, Continuati
     private final IpObserver owner;
     private final IpBean bean;
 
-    public IpUpdateBlock(IpObserver owner, IpBean bean, Continuation<?> completion) {
+    public IpUpdateBlock(IpObserver owner, IpBean bean) {
         this.owner = owner;
         this.bean = bean;
     }

@@ -2,7 +2,6 @@ package app.ui.listener;
 
 import android.view.View;
 import android.widget.Checkable;
-import android.widget.ImageView;
 
 import com.free.fastvpn.ui.activity.LocationActivity;
 
@@ -23,8 +22,6 @@ public final class LocationBackClickListener implements View.OnClickListener {
         if (currentTimeMillis - UiHelpers.lastClickTime(this.view) > 1000 || this.view instanceof Checkable) {
             //记录这次点击的时间
             UiHelpers.setLastClickTime(this.view, currentTimeMillis);
-            // this.view must be an ImageView, or this cast throws before onBackPressed.
-            ImageView back = (ImageView) this.view;
             activity.onBackPressed();
         }
     }
@@ -32,7 +29,7 @@ public final class LocationBackClickListener implements View.OnClickListener {
     public final View view;
     public final LocationActivity activity;
 
-    public LocationBackClickListener(View view, long timeMillis, LocationActivity activity) {
+    public LocationBackClickListener(View view, LocationActivity activity) {
         this.view = view;
         this.activity = activity;
     }

@@ -20,7 +20,7 @@ public final class MainListObserver<T> implements Observer<T> {
     public void onChanged(Object o) {
         // A value that is not a List throws ClassCastException.
         final List list = (List) o;
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.getMain(), CoroutineStart.DEFAULT, new VpsListUpdateBlock(this, list, null));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.getMain(), CoroutineStart.DEFAULT, new VpsListUpdateBlock(this, list));
     }
 
     public final MainActivity activity;

@@ -13,7 +13,7 @@ public final class PendingStartBlock implements Function2<CoroutineScope, Contin
 
     private final ConnectionStateObserver owner;
 
-    public PendingStartBlock(ConnectionStateObserver owner, Continuation<?> completion) {
+    public PendingStartBlock(ConnectionStateObserver owner) {
         this.owner = owner;
     }
 

@@ -6,7 +6,6 @@ import com.free.fastvpn.R;
 import com.free.fastvpn.ui.activity.MainActivity;
 
 import androidx.lifecycle.Observer;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Boolean enables or disables mAuto, mIkev2, mOpenVpnWithUdp and mOpenVpnWithTcp together, so
@@ -18,17 +17,12 @@ public final class ProtocolOptionsObserver<T> implements Observer<T> {
     public void onChanged(Object o) {
         Boolean it = (Boolean) o;
         TextView mAuto = (TextView)activity.findCachedViewById(R.id.mAuto);
-        Intrinsics.checkNotNullExpressionValue(mAuto, "mAuto");
-        Intrinsics.checkNotNullExpressionValue(it, "it");
         mAuto.setEnabled(it);
         TextView mIkev2 = (TextView)activity.findCachedViewById(R.id.mIkev2);
-        Intrinsics.checkNotNullExpressionValue(mIkev2, "mIkev2");
         mIkev2.setEnabled(it);
         TextView mOpenVpnWithUdp = (TextView)activity.findCachedViewById(R.id.mOpenVpnWithUdp);
-        Intrinsics.checkNotNullExpressionValue(mOpenVpnWithUdp, "mOpenVpnWithUdp");
         mOpenVpnWithUdp.setEnabled(it);
         TextView mOpenVpnWithTcp = (TextView)activity.findCachedViewById(R.id.mOpenVpnWithTcp);
-        Intrinsics.checkNotNullExpressionValue(mOpenVpnWithTcp, "mOpenVpnWithTcp");
         mOpenVpnWithTcp.setEnabled(it);
     }
 

@@ -7,7 +7,6 @@ import com.free.fastvpn.R;
 import com.free.fastvpn.ui.activity.VpsListActivity;
 
 import app.ui.dialog.RetryDialog;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Retry from the VPS list dialog: shows the refresh animation, then asks the view model to
@@ -18,9 +17,8 @@ public final class RefreshAnimationCallback implements RetryDialog.OnRetryListen
     @Override
     public void onRetry() {
         LottieAnimationView mRefreshAnim = (LottieAnimationView) owner.activity.findCachedViewById(R.id.mRefreshAnim);
-        Intrinsics.checkNotNullExpressionValue(mRefreshAnim, "mRefreshAnim");
         mRefreshAnim.setVisibility(View.VISIBLE);
-        ((LottieAnimationView) owner.activity.findCachedViewById(R.id.mRefreshAnim)).playAnimation();
+        mRefreshAnim.playAnimation();
         // This comes last, so the animation is already visible when the refresh begins.
         owner.activity.getViewModel().refresh();
     }

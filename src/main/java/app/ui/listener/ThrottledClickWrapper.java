@@ -27,7 +27,7 @@ public final class ThrottledClickWrapper implements View.OnClickListener {
     public final View.OnClickListener listener;
     public final View view;
 
-    public ThrottledClickWrapper(View view, long timeMillis, View.OnClickListener listener) {
+    public ThrottledClickWrapper(View view, View.OnClickListener listener) {
         this.view = view;
         this.listener = listener;
     }

@@ -6,7 +6,6 @@ import com.free.fastvpn.ui.activity.VpsListActivity;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards item clicks to the VPS list activity. Only the adapter and position are passed on; the
@@ -16,8 +15,6 @@ public final class VpsItemClickListener implements OnItemClickListener {
 
     @Override
     public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        Intrinsics.checkNotNullParameter(adapter, "adapter");
-        Intrinsics.checkNotNullParameter(view, "<anonymous parameter 1>");
         VpsListActivity.onVpsItemClick(activity, adapter, position);
     }
 

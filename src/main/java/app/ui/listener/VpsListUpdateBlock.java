@@ -24,7 +24,7 @@ public final class VpsListUpdateBlock implements Function2<CoroutineScope, Conti
     private final MainListObserver owner;
     private final List<?> list;
 
-    public VpsListUpdateBlock(MainListObserver owner, List<?> list, Continuation<?> completion) {
+    public VpsListUpdateBlock(MainListObserver owner, List<?> list) {
         this.owner = owner;
         this.list = list;
     }

@@ -4,7 +4,6 @@ import com.free.fastvpn.ui.activity.VpsListActivity;
 
 import app.vps.adapter.VpsLevelOneAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Select events go to the same onSecondLevelClick handler as VpsSecondLevelChangeListener, so both
@@ -14,7 +13,6 @@ public final class VpsSecondLevelSelectListener implements VpsLevelOneAdapter.On
 
     @Override
     public void onChildClick(BaseQuickAdapter<?, ?> secondLevelAdapter, int position, int subPosition) {
-        Intrinsics.checkNotNullParameter(secondLevelAdapter, "secondLevelAdapter");
         VpsListActivity.onSecondLevelClick(activity, secondLevelAdapter, position, subPosition);
     }
 

@@ -31,7 +31,6 @@ public final class ExceptionUtils {
             // Only non-2xx HTTP codes are reported
             if (200 > code || 300 <= code) {
                 StringBuilder builder = new StringBuilder(prefix);
-                AppContext appContext = AppContext.INSTANCE;
                 int messageResId = R.string.common_error_request;
                 // The range is inclusive at both ends, so 500 through 600 get the server text and
                 // any other non-2xx code, such as 404, gets the generic request text.
@@ -59,41 +58,33 @@ public final class ExceptionUtils {
         // code.
         if (throwable instanceof SocketTimeoutException) {
             StringBuilder builder = new StringBuilder(prefix);
-            AppContext appContext = AppContext.INSTANCE;
             String text = AppContext.getApp().getString(R.string.common_error_net_time_out);
             builder.append(text);
             String message = builder.toString();
-            AppContext logContext = AppContext.INSTANCE;
             if (AppContext.logEnabled) {
                 Log.e(AppContext.getApp().getPackageName(), message);
             }
         } else if ((throwable instanceof UnknownHostException) || (throwable instanceof NetworkErrorException)) {
             StringBuilder builder = new StringBuilder(prefix);
-            AppContext appContext = AppContext.INSTANCE;
             String text = AppContext.getApp().getString(R.string.common_error_net);
             builder.append(text);
             String message = builder.toString();
-            AppContext logContext = AppContext.INSTANCE;
             if (AppContext.logEnabled) {
                 Log.e(AppContext.getApp().getPackageName(), message);
             }
         } else if ((throwable instanceof MalformedJsonException) || (throwable instanceof JsonSyntaxException)) {
             StringBuilder builder = new StringBuilder(prefix);
-            AppContext appContext = AppContext.INSTANCE;
             String text = AppContext.getApp().getString(R.string.common_error_server_json);
             builder.append(text);
             String message = builder.toString();
-            AppContext logContext = AppContext.INSTANCE;
             if (AppContext.logEnabled) {
                 Log.e(AppContext.getApp().getPackageName(), message);
             }
         } else {
             StringBuilder builder = new StringBuilder(prefix);
-            AppContext appContext = AppContext.INSTANCE;
             String text = AppContext.getApp().getString(R.string.common_error_do_something_fail);
             builder.append(text);
             String message = builder.toString();
-            AppContext logContext = AppContext.INSTANCE;
             if (AppContext.logEnabled) {
                 Log.e(AppContext.getApp().getPackageName(), message);
             }

@@ -36,9 +36,7 @@ import okio.Buffer;
 public final class JsonDataInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        RequestBody.Companion bodyFactory = RequestBody.Companion;
-        Interceptor.Chain realChain = chain;
-        Request request = realChain.request();
+        Request request = chain.request();
         String url = request.url().toString();
         try {
             // Lookup requests and GET requests go out as plain GET
@@ -46,7 +44,7 @@ public final class JsonDataInterceptor implements Interceptor {
                     || url.contains("util/ip2loc") || request.method().equalsIgnoreCase("get")) {
                 Request.Builder getBuilder = request.newBuilder();
                 getBuilder.method("GET", null);
-                return realChain.proceed(getBuilder.build());
+                return chain.proceed(getBuilder.build());
             }
             // Server list and config requests are posted as plain JSON
             if (url.contains("fast/s/doc/servers") || url.contains("fast/doc/conf")) {
@@ -64,11 +62,11 @@ public final class JsonDataInterceptor implements Interceptor {
                 RequestBody contentTypeSource = request.body();
                 // The original body's content type is reused when present, while the Content-Type
                 // header is set explicitly below.
-                RequestBody jsonBody = bodyFactory.create(jsonBytes, contentTypeSource != null ? contentTypeSource.contentType() : null);
+                RequestBody jsonBody = RequestBody.create(jsonBytes, contentTypeSource != null ? contentTypeSource.contentType() : null);
                 Request.Builder jsonBuilder = request.newBuilder();
                 jsonBuilder.addHeader("Content-Type", "application/json");
                 jsonBuilder.method("POST", jsonBody);
-                return realChain.proceed(jsonBuilder.build());
+                return chain.proceed(jsonBuilder.build());
             }
             String cryptUrlLog = "JsonDataInterceptor >>>>>>>  request url need to crypt: " + url;
             if (AppContext.logEnabled) {
@@ -90,7 +88,7 @@ public final class JsonDataInterceptor implements Interceptor {
                         Log.i(AppContext.getApp().getPackageName(), oldDataLog);
                     }
                     requestBytes = CryptsUtils.encryptAESData(requestBytes);
-                    requestBytes = Base64.encode(requestBytes, 2);
+                    requestBytes = Base64.encode(requestBytes, Base64.NO_WRAP);
                     String base64Log = "JsonDataInterceptor >>>>>>>  request base64: " + new String(requestBytes, StandardCharsets.UTF_8);
                     if (AppContext.logEnabled) {
                         Log.i(AppContext.getApp().getPackageName(), base64Log);
@@ -103,7 +101,7 @@ public final class JsonDataInterceptor implements Interceptor {
                 }
             }
             RequestBody contentTypeSource = request.body();
-            RequestBody encryptedBody = bodyFactory.create(requestBytes, contentTypeSource != null ? contentTypeSource.contentType() : null);
+            RequestBody encryptedBody = RequestBody.create(requestBytes, contentTypeSource != null ? contentTypeSource.contentType() : null);
             Request.Builder encryptedBuilder = request.newBuilder();
             encryptedBuilder.addHeader("Content-Type", "application/octet-stream");
             String packageName = AppContext.getApp().getPackageName();
@@ -115,7 +113,7 @@ public final class JsonDataInterceptor implements Interceptor {
             Response response;
             try {
                 encryptedBuilder.method("POST", encryptedBody);
-                response = realChain.proceed(encryptedBuilder.build());
+                response = chain.proceed(encryptedBuilder.build());
             } catch (Exception ex) {
                 String failureLog = "JsonDataInterceptor >>>>>>>  请求失败，错误信息：" + ex.getMessage();
                 if (AppContext.logEnabled) {
@@ -132,16 +130,16 @@ public final class JsonDataInterceptor implements Interceptor {
                 }
                 // This is a second call through the chain with the original method and unencrypted
                 // body, not a retry of the encrypted request.
-                return realChain.proceed(request);
+                return chain.proceed(request);
             }
             byte[] responseBytes = responseBody.bytes();
             // Non-empty responses are Base64-decoded, AES-decrypted, Base64-decoded again and gunzipped;
             // on failure the last successfully produced bytes are kept
             try {
                 if (responseBytes.length != 0) {
-                    responseBytes = Base64.decode(responseBytes, 2);
+                    responseBytes = Base64.decode(responseBytes, Base64.NO_WRAP);
                     responseBytes = CryptsUtils.decryptAESData(responseBytes);
-                    responseBytes = Base64.decode(responseBytes, 2);
+                    responseBytes = Base64.decode(responseBytes, Base64.NO_WRAP);
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(responseBytes);
                     GZIPInputStream gZIPInputStream = new GZIPInputStream(byteArrayInputStream);
@@ -200,23 +198,23 @@ public final class JsonDataInterceptor implements Interceptor {
             // protocol or message. The catch below handles them, so they also end in a resend of
             // the original request.
             if (!(code >= 0)) {
-                throw new IllegalStateException(codeMessage.toString().toString());
+                throw new IllegalStateException(codeMessage.toString());
             } else if (originalRequest == null) {
-                throw new IllegalStateException("request == null".toString());
+                throw new IllegalStateException("request == null");
             } else if (protocol == null) {
-                throw new IllegalStateException("protocol == null".toString());
+                throw new IllegalStateException("protocol == null");
             } else if (message != null) {
                 return new Response(originalRequest, protocol, message, code, handshake, headersBuilder.build(), newBody, networkResponse, cacheResponse, priorResponse, sentRequestAt, receivedResponseAt, exchange);
             } else {
-                throw new IllegalStateException("message == null".toString());
+                throw new IllegalStateException("message == null");
             }
         } catch (Exception ex) {
-            String errorLog = new StringBuilder("JsonDataInterceptor >>>>>>> ").append(" errorMsg: ").append(ex.getMessage()).toString();
+            String errorLog = "JsonDataInterceptor >>>>>>> " + " errorMsg: " + ex.getMessage();
             if (AppContext.logEnabled) {
                 Logger.w(errorLog);
             }
             ex.printStackTrace();
-            return realChain.proceed(request);
+            return chain.proceed(request);
         }
     }
 }

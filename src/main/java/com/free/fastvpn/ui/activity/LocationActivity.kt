@@ -17,7 +17,7 @@ class LocationActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_location)
         val back = findViewById<ImageView>(R.id.mBack)!!
-        back.setOnClickListener(LocationBackClickListener(back, 0L, this))
+        back.setOnClickListener(LocationBackClickListener(back, this))
         CommonManager.instance.locationLiveData.observe(this, IpObserver(this))
         lifecycleScope.launch { CommonManager.instance.getLocation() }
     }

@@ -77,7 +77,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun onClick(id: Int, action: () -> Unit) {
         val view = findCachedViewById(id)!!
-        view.setOnClickListener(ThrottledClickWrapper(view, 0L) { action() })
+        view.setOnClickListener(ThrottledClickWrapper(view) { action() })
     }
 
     private fun selectProtocol(protocol: Int) {
