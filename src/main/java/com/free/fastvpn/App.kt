@@ -3,6 +3,7 @@ package com.free.fastvpn
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.view.Gravity
 import com.crypts.CryptsUtils
 import com.free.fastvpn.ui.activity.SplashActivity
 import androidx.multidex.MultiDexApplication
@@ -62,7 +63,7 @@ class App : MultiDexApplication(), AppContext.AppStateListener {
         ExtraInitializer.getInstance().init(this)
 
         ToastHelper.init(this, ToastStyle(this))
-        ToastHelper.setGravity(81, 0, 60)
+        ToastHelper.setGravity(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 60)
 
         initAppBlackList()
     }
