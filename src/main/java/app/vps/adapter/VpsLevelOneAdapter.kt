@@ -66,12 +66,12 @@ class VpsLevelOneAdapter(list: List<VpsProxyFirstBean>) : BaseQuickAdapter<Any, 
             // list is rebuilt whenever the row rebinds.
             val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             val servers = bean.serverList
-            val mChildAdapter = ServerAdapter(servers)
+            val childAdapter = ServerAdapter(servers)
             rvChild.layoutManager = layoutManager
-            rvChild.adapter = mChildAdapter
-            mChildAdapter.addChildClickViewIds(R.id.mSelectImg)
-            mChildAdapter.setOnItemClickListener(ServerClickListener(this,holder))
-            mChildAdapter.setOnItemChildClickListener(ServerToggleListener(this,holder))
+            rvChild.adapter = childAdapter
+            childAdapter.addChildClickViewIds(R.id.mSelectImg)
+            childAdapter.setOnItemClickListener(ServerClickListener(this,holder))
+            childAdapter.setOnItemChildClickListener(ServerToggleListener(this,holder))
         } catch (e: Exception) {
             e.printStackTrace()
         }
